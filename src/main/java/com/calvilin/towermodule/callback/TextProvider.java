@@ -1,0 +1,6 @@
+package com.calvilin.towermodule.callback;
+
+public interface TextProvider {
+
+    String textAt(int position);
+}

@@ -1,0 +1,7 @@
+package com.calvilin.towermodule.entity;
+
+/**
+ * Declares no fields or methods; it only gives subclasses a common supertype.
+ */
+public class BaseEntity {
+}

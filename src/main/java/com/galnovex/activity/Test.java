@@ -1,0 +1,7 @@
+package com.galnovex.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}

@@ -1,0 +1,25 @@
+package com.galnovex.uap.launcher;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.tencent.smtt.sdk.WebView;
+import com.galnovex.activity.BaseActivity;
+import com.galnovex.uap.web.BaseWebview;
+import com.draveto.mobile.portal.R;
+
+public class WebappActivityTest extends BaseActivity {
+
+    BaseWebview webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.web);
+        webView = (BaseWebview) findViewById(R.id.webview);
+        Message message = getIntent().getParcelableExtra("message");
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
+        transport.setWebView(webView);
+        message.sendToTarget();
+    }
+}

@@ -1,0 +1,4 @@
+package com.galnovex.uap.util;
+
+public class CordovaError {
+}

@@ -1,0 +1,5 @@
+package com.peltavan.bean;
+
+/** 识别结果 */
+public class IdentifyResultBean {
+}
