@@ -81,6 +81,7 @@ public class PortalServer {
     private final Map<String, Raw> blobs = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private String lastCaptcha;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verifiedMobiles = new HashSet<>();
     private final Map<String, String> ssoTokens = new HashMap<>();
@@ -152,6 +153,11 @@ public class PortalServer {
     /** The digits drawn on the captcha image fetched with ?ts=ts (what the user reads off the image), or null. */
     public synchronized String captchaCode(String ts) {
         return captchas.get(ts);
+    }
+
+    /** The digits drawn on the captcha image served last (the one on screen), or null. */
+    public synchronized String lastCaptchaCode() {
+        return lastCaptcha;
     }
 
     /** A QR text a PC login page would show; passwordLogin adds scantype=1 (token + password check). */
@@ -430,6 +436,7 @@ public class PortalServer {
         routes.put("/icop-bill/bill/detail", this::billDetail);
         routes.put("/icop-bill/bill/list", this::billList);
         routes.put("/icop-bill/bill/delete", this::deleteBill);
+        routes.put("/icop-bpmcenter-web/bpm/getBillState4Mobile", this::billState);
         routes.put("/icop-file/file/list", this::fileList);
         routes.put("/icop-file/file/detail", this::fileDetail);
     }
@@ -474,7 +481,8 @@ public class PortalServer {
         JSONObject d = obj("userid", u.getString("userid"), "usercode", u.getString("usercode"), "name", u.getString("name"),
                 "photourl", base + "/img/user-" + u.getString("usercode") + ".png", "token", s.token,
                 "org_id", company.getString("id"), "org_name", shName, "dept_name", u.getString("dept_name"),
-                "openid", u.getString("openid") == null ? "" : u.getString("openid"), "onlyOne", "0", "loginStatus", "1",
+                "openid", u.getString("openid") == null ? "" : u.getString("openid"), "onlyOne", "0",
+                "loginStatus", u.getBooleanValue("passwordExpired") ? "2" : "1",
                 "icopurl", base, "appstore", base + "/appstore", "selfHelp_url", base + "/webapp/selfhelp/index.html",
                 "psninfo", base + "/maservlet/html/lfw_psninfo/index.html?", "taskcenter", base + "/webapp/taskcenter/index.html",
                 "cscecmail", base + "/webapp/mail/index.html", "userbind", base + "/webapp/userbind/index.html",
@@ -525,6 +533,7 @@ public class PortalServer {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) code.append(random.nextInt(10));
         captchas.put(ts, code.toString());
+        lastCaptcha = code.toString();
         return new Raw(200, "image/png", Png.digits(code.toString()));
     }
 
@@ -887,6 +896,14 @@ public class PortalServer {
     private Object billList(Req r) {
         String type = r.s("billTypeCode");
         return result(true, "", list(bills, b -> type.isEmpty() || type.equals(b.getString("billTypeCode"))));
+    }
+
+    private Object billState(Req r) {
+        JSONObject b = bills.get(r.s("billId"));
+        if (b == null) return ok(obj("existBpmInstance", false));
+        boolean mine = r.s("userId").equals(b.getString("creator"));
+        return ok(obj("existBpmInstance", true, "billTypeId", b.getString("billTypeCode"), "billTypeCode", b.getString("billTypeCode"),
+                "submit", mine, "todo", !mine, "done", false));
     }
 
     private Object deleteBill(Req r) {
