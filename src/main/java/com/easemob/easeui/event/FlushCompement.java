@@ -1,0 +1,7 @@
+package com.easemob.easeui.event;
+
+public class FlushCompement {
+
+    public FlushCompement() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.galnovex.im.event;
+
+public class FlushFragmentEvent {
+    private String fragmentName;
+
+    public FlushFragmentEvent(String fragmentName) {
+        this.fragmentName = fragmentName;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galnovex.uap.util;
+
+public interface CancelSureListener {
+    void sure();
+}

@@ -1,0 +1,5 @@
+package com.galnovex.uap.util;
+
+public interface UIImplements {
+    void deal();
+}

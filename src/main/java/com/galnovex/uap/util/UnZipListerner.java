@@ -1,0 +1,6 @@
+package com.galnovex.uap.util;
+
+public interface UnZipListerner {
+    void success();
+    void fail();
+}
