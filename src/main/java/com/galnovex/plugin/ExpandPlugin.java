@@ -793,7 +793,7 @@ public class ExpandPlugin {
 
             XutilsTool.request(reqMethod.equals("post")? HttpMethod.POST : HttpMethod.GET, requestParams, 10000, new StringCallBack(new StringListener() {
                 public void success(String result) {
-                    HttpCache httpCache = new HttpCache((String)null, Global.sso_userid, reqUrl, reqMethod,reqHeader, param, "success", result);
+                    HttpCache httpCache = new HttpCache((Long)null, Global.sso_userid, reqUrl, reqMethod,reqHeader, param, "success", result);
                     finalHttpCacheDao.insertOrReplace(httpCache);
                     Util.callback(callbackContext, result);
                 }
