@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Starts the portal under Robolectric: starts the server stand-ins, points the app's address
@@ -30,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * MAIN/LAUNCHER activity of the manifest (com.galnovex.uap.home.UAPHomeStart) or
  * -Dlaunch.activity=FQCN, lets it run, saves a PNG of its window (-Dscreenshot=..., default
  * target/screenshot.png) and prints the visible texts and the next started activity.
- * -Djson_name=... picks the product variant (Global.json_name).
+ * -Djson_name=... picks the product variant (Global.json_name); -Dlaunch.deny=true refuses the
+ * start's permission requests.
  * Run:  mvn -q test -Dtest=AppLauncher   (the name is outside surefire's *Test patterns)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,16 @@ public class AppLauncher {
         Global.url_head = "http://" + SP.readString("host") + ":" + SP.readString("port");
         Global.json_name = System.getProperty("json_name", Global.json_name);
         System.out.println("server:      " + Global.url_head + " (variant " + Global.json_name + ")");
+
+        // The user allows what the start asks for (storage, recording, overlay), unless
+        // -Dlaunch.deny=true: then the start's "permission denied" branch runs.
+        if (!Boolean.getBoolean("launch.deny")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.RECORD_AUDIO);
+            ShadowSettings.setCanDrawOverlays(true);
+        }
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("launch.activity",
