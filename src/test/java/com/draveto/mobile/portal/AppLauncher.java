@@ -48,8 +48,10 @@ public class AppLauncher {
         // ---- server stand-ins -------------------------------------------------------------
         // INTEGRATION: start the portal server stand-in here,
         //   com.draveto.mobile.portal.server.PortalServer (stubs/server), on a free port of
-        //   127.0.0.1, and put its port into `port`. Until it is wired, -Dportal.port names a
-        //   server that is already running.
+        //   127.0.0.1, and put its port into `port`; with the server branch's API that is
+        //     PortalServer server = new PortalServer(Global.COMMON_PSW_STR);
+        //     String port = String.valueOf(server.start());
+        //   Until it is wired, -Dportal.port names a server that is already running.
         String host = "127.0.0.1";
         String port = System.getProperty("portal.port", "8080");
         // -------------------------------------------------------------------------------------
