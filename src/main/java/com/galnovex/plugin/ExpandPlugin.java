@@ -34,7 +34,7 @@ import com.galnovex.uap.javabean.FilePathCacheDao;
 import com.galnovex.uap.javabean.HttpCache;
 import com.galnovex.uap.javabean.HttpCacheDao;
 import com.galnovex.uap.javabean.SerializableMap;
-import com.galnovex.uap.ui.AppListWebActivity;
+import com.galnovex.uap.ui.AppWebActivity;
 import com.galnovex.uap.util.AppUtil;
 import com.galnovex.uap.util.EventUtil;
 import com.galnovex.uap.util.FileListener;
@@ -237,8 +237,8 @@ public class ExpandPlugin {
      *  获取应用列表
      */
     public void getApps() {
-        if (context instanceof AppListWebActivity){
-            ((AppListWebActivity)context).getCordovaApps(callbackContext);
+        if (context instanceof AppWebActivity){
+            ((AppWebActivity)context).getCordovaApps(callbackContext);
         }
     }
 
