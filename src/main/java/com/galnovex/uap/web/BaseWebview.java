@@ -57,7 +57,7 @@ public class BaseWebview extends WebView {
 
     private boolean needProgress = true;
     private boolean needtitle = true;
-    private boolean scroll = true;
+    private boolean scroll;
     private boolean failed;
 
     private PluginManager pluginManager;
@@ -196,7 +196,10 @@ public class BaseWebview extends WebView {
         this.needtitle = needtitle;
     }
 
-    /** "1": the page scrolls inside a scrolling parent; "0": the parent scrolls and the page shows no scroll bars. */
+    /**
+     * For a web card inside a scrolling page: "1" lets the card's page take the scroll gestures,
+     * "0" leaves them to the parent and hides the card's scroll bars.
+     */
     public void setScroll(String scroll) {
         this.scroll = "1".equals(scroll);
         setVerticalScrollBarEnabled(this.scroll);
