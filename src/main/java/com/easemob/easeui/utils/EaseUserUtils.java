@@ -36,15 +36,10 @@ public class EaseUserUtils {
      */
     static int []bgs={R.drawable.user1,R.drawable.user2,R.drawable.user3,R.drawable.user4,R.drawable.user5};
     /**
-     * Read once, when the class loads. A provider set on EaseUI later is not seen, and getUserInfo
-     * returns null while this is null.
-     */
-    static EaseUI.EaseUserProfileProvider userProvider = EaseUI.getInstance().getUserProfileProvider();
-
-    /**
      * 载入IM联系人信息
      */
     public static EaseUser getUserInfo(String username){
+        EaseUI.EaseUserProfileProvider userProvider = EaseUI.getInstance().getUserProfileProvider();
         return userProvider != null ? userProvider.getUser(username) : null;
     }
 

@@ -48,7 +48,7 @@ public class ShareUtil {
                                     SerializableMap serializableMap = new SerializableMap();
                                     Map<String, Object> maps = new HashMap<String, Object>();
                                     maps.put("share", true);
-                                    maps.put("media_url", media_url + "noneedtitle=true");
+                                    maps.put("media_url", media_url + (media_url.contains("?") ? "&" : "?") + "noneedtitle=true");
                                     maps.put("description", description);
                                     maps.put("content", content);
                                     maps.put("type", type);

@@ -3,12 +3,10 @@ package com.galnovex.uap.project.amap.map;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.easemob.easeui.event.FilterProjectEvent;
 import com.galnovex.activity.BaseActivity;
 import com.galnovex.uap.global.Global;
 import com.draveto.mobile.portal.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,15 +35,14 @@ public class MarkerActivity extends BaseActivity {
 			try {
 				JSONArray condition =  new JSONObject(data).getJSONArray("referList");
 				JSONObject json= new JSONObject();
-				// The filter event carries the picked conditions plus the current Global.org_id as
-				// criterion. It is posted on the default EventBus for subscribers of
-				// FilterProjectEvent.
+				// The filter carries the picked conditions plus the current Global.org_id as
+				// criterion, and is run by this screen's map.
 				json.put("condition", condition);
 				JSONObject org_json= new JSONObject();
 				org_json.put("orgId", Global.org_id);
 				json.put("criterion", org_json);
 				json.put("entityName", "com.yyjz.icop.sscommon.overview.entity.ProjectOverviewEntity");
-				EventBus.getDefault().post(new FilterProjectEvent(json.toString()));
+				markerFragment.filterProjects(json.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

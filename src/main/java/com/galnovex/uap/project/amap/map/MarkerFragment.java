@@ -106,7 +106,7 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
     List<Project> projects = new ArrayList<Project>();
     List<Project> filter_projects = new ArrayList<Project>();
     Map<com.amap.api.maps.model.Marker, ProjectInfo> projectInfos = new HashMap<>();
-    Map<MarkerOptions, Project> markerProjectMap = new HashMap<>();
+    Map<String, Project> markerProjectMap = new HashMap<>();
     List<Marker> project_markers = new ArrayList<>();
     PopupWindow project_window;
     ListView filter_lv;
@@ -285,7 +285,7 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
                     // matches, nothing happens and the list stays open.
                     if (!TextUtils.isEmpty(title) && title.equals(filter_projects.get(position).getProjectId())) {
                         clickMarker(marker);
-                        filter_lv.setVisibility(View.GONE);
+                        project_window.dismiss();
                         break;
                     }
                 }
@@ -699,12 +699,12 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
             markerOption.setFlat(true);
             markerOption.draggable(false);
             markerOptionlst.add(markerOption);
-            markerProjectMap.put(markerOption, project);
+            markerProjectMap.put(project.getProjectId(), project);
         }
 
         // These returned markers are the ones the search list scans by title.
         project_markers = aMap.addMarkers(markerOptionlst, false);
-        if (mMarkerOption != null) {
+        if (mPoint != null) {
             boundsBuilder.include(mPoint);
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
         }
@@ -722,10 +722,9 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
             contact.setText(info.getProjectManager());
             telephone.setText(info.getMobile());
             address.setText(info.getAddress());
-            // The project is found by the marker's options in markerProjectMap, which addMarkers
-            // fills with one entry per MarkerOptions. If nothing matches, cur_project becomes
-            // null.
-            cur_project = markerProjectMap.get(marker.getOptions());
+            // The project is found by the marker's title (its project id) in markerProjectMap,
+            // which addMarkers fills with one entry per project.
+            cur_project = markerProjectMap.get(marker.getTitle());
             toAddress=info.getAddress();
             // This needs mPoint, which is set only by the first location fix.
             float d = AMapUtils.calculateLineDistance(mPoint, marker.getPosition());

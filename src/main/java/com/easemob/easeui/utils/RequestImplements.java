@@ -1,0 +1,8 @@
+package com.easemob.easeui.utils;
+
+/**
+ * Called when a contact lookup has finished.
+ */
+public interface RequestImplements {
+    void finish();
+}

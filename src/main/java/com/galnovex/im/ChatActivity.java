@@ -1,0 +1,201 @@
+package com.galnovex.im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.draveto.mobile.portal.R;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.utils.EaseUserUtils;
+import com.easemob.easeui.utils.GroupCache;
+import com.galnovex.activity.BaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat with one person ("userId"; "imjqr" is the assistant) or a group ("chatType" 2): shows the
+ * conversation and sends text and image messages.
+ */
+public class ChatActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_IMAGE = 1;
+
+    private String toChatUsername;
+    private boolean isGroup;
+    private EMConversation conversation;
+    private EditText input;
+    private ListView listView;
+    private final List<EMMessage> messages = new ArrayList<>();
+    private MessageAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.im_chat);
+        toChatUsername = getIntent().getStringExtra("userId");
+        isGroup = getIntent().getIntExtra("chatType", 1) == 2;
+        TextView title = (TextView) findViewById(R.id.im_chat_title);
+        if (isGroup) {
+            title.setText(toChatUsername);
+            GroupCache.groupNameCache(this, toChatUsername);
+        } else {
+            EaseUserUtils.setUserNick(toChatUsername, title);
+        }
+        input = (EditText) findViewById(R.id.im_chat_input);
+        listView = (ListView) findViewById(R.id.im_chat_list);
+        findViewById(R.id.im_chat_back).setOnClickListener(this);
+        findViewById(R.id.im_chat_send).setOnClickListener(this);
+        findViewById(R.id.im_chat_image).setOnClickListener(this);
+        conversation = EMChatManager.getInstance().getConversation(toChatUsername, isGroup);
+        adapter = new MessageAdapter(this);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.im_chat_back) {
+            finish();
+        } else if (id == R.id.im_chat_send) {
+            String text = input.getText().toString();
+            if (!TextUtils.isEmpty(text.trim())) {
+                send(EMMessage.createTxtSendMessage(text, toChatUsername));
+                input.setText("");
+            }
+        } else if (id == R.id.im_chat_image) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, REQUEST_IMAGE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            File file = copyToCache(data.getData());
+            if (file != null) {
+                send(EMMessage.createImageSendMessage(file.getAbsolutePath(), false, toChatUsername));
+            }
+        }
+    }
+
+    private File copyToCache(Uri uri) {
+        File file = new File(getCacheDir(), "im_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (Exception e) {
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
+
+    private void send(EMMessage message) {
+        if (isGroup) {
+            message.setChatType(EMMessage.ChatType.GroupChat);
+        }
+        EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        refresh();
+    }
+
+    private void refresh() {
+        conversation.markAllMessagesAsRead();
+        messages.clear();
+        messages.addAll(conversation.getAllMessages());
+        adapter.notifyDataSetChanged();
+        listView.setSelection(messages.size() - 1);
+    }
+
+    private class MessageAdapter extends BaseAdapter {
+        private final LayoutInflater inflater;
+
+        MessageAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView : inflater.inflate(R.layout.im_chat_item, parent, false);
+            EMMessage message = messages.get(position);
+            ((LinearLayout) view).setGravity(message.direct() == EMMessage.Direct.SEND ? Gravity.END : Gravity.START);
+            EaseUserUtils.setUserNick(message.getFrom(), (TextView) view.findViewById(R.id.im_msg_nick));
+            TextView text = (TextView) view.findViewById(R.id.im_msg_text);
+            ImageView image = (ImageView) view.findViewById(R.id.im_msg_image);
+            if (message.getType() == EMMessage.Type.IMAGE) {
+                text.setVisibility(View.GONE);
+                image.setVisibility(View.VISIBLE);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 4;
+                image.setImageBitmap(BitmapFactory.decodeFile(((ImageMessageBody) message.getBody()).getLocalUrl(), options));
+            } else {
+                image.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
+                text.setText(((TextMessageBody) message.getBody()).getMessage());
+            }
+            return view;
+        }
+    }
+}
