@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,17 +29,23 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.easeui.utils.GroupCache;
 import com.galnovex.activity.BaseActivity;
+import com.galnovex.uap.global.Global;
+import com.galnovex.uap.javabean.App;
+import com.galnovex.uap.javabean.SerializableMap;
+import com.galnovex.uap.util.OpenApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat with one person ("userId"; "imjqr" is the assistant) or a group ("chatType" 2): shows the
- * conversation and sends text and image messages.
+ * conversation, sends text and image messages, and forwards a message on a long press.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_IMAGE = 1;
@@ -72,6 +79,28 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         conversation = EMChatManager.getInstance().getConversation(toChatUsername, isGroup);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                forward(messages.get(position));
+                return true;
+            }
+        });
+    }
+
+    /** Opens the contact picker page; the pick comes back to ExpandPlugin.openChat, which forwards the message. */
+    private void forward(EMMessage message) {
+        App app = new App();
+        app.setWeburl(Global.url_head + "/maservlet/html/addressnew/index.html?needRtn=0&optiontype=forward#/home");
+        app.setNav("1");
+        app.setApplicationId("addressNew");
+        app.setTitle("转发");
+        SerializableMap serializableMap = new SerializableMap();
+        Map<String, Object> maps = new HashMap<String, Object>();
+        maps.put("forward_msg_id", message.getMsgId());
+        serializableMap.setMap(maps);
+        app.setSerializableMap(serializableMap);
+        OpenApp.openApp(this, app);
     }
 
     @Override
