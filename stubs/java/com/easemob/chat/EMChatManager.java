@@ -117,10 +117,6 @@ public class EMChatManager {
         return null;
     }
 
-    public synchronized EMConversation getConversation(String username) {
-        return conversation(currentUser, username, false);
-    }
-
     public synchronized EMConversation getConversation(String id, boolean isGroup) {
         return conversation(currentUser, id, isGroup);
     }

@@ -104,9 +104,4 @@ public class EMMessage {
     public void setAttribute(String key, JSONArray value) {
         attributes.put(key, value);
     }
-
-    public String getStringAttribute(String key, String defaultValue) {
-        Object v = attributes.get(key);
-        return v instanceof String ? (String) v : defaultValue;
-    }
 }

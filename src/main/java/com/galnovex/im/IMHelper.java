@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
@@ -56,7 +55,6 @@ public class IMHelper {
 
     public void init(Context context) {
         appContext = context.getApplicationContext();
-        EMChat.getInstance().init(appContext);
         EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
             @Override
             public EaseUser getUser(String username) {
