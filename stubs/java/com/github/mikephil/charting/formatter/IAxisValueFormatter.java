@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart v3 (not served by Maven Central): axis label formatter.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}
