@@ -106,6 +106,9 @@ public class FilterMenuAdapter implements MenuAdapter {
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
                 selectedDate = format.format(date.getDate());
+                FilterUrl.instance().position = 3;
+                FilterUrl.instance().positionTitle = selectedDate;
+                notifyFilterDone();
 
             }
         });

@@ -77,7 +77,7 @@ public class TowerCraneAdapter extends BaseAdapter {
         holder.workCountView.setText(String.format(context.getString(R.string.unit_work_count), workCount));
         holder.operatorView.setText(String.format(context.getString(R.string.unit_driver), operator));
         holder.warnCountView.setText(String.format(context.getString(R.string.unit_warn_count), warnCount));
-        holder.statusView.setImageBitmap(bean.getOnlineTime().equals("") ? onlineBitmap : offlineBitmap);
+        holder.statusView.setImageBitmap("在线".equals(bean.getOnlineTime()) ? onlineBitmap : offlineBitmap);
 
         return convertView;
     }

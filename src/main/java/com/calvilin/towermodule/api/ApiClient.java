@@ -1,5 +1,7 @@
 package com.calvilin.towermodule.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import java.io.IOException;
@@ -41,7 +43,9 @@ public class ApiClient {
                     // OkHttp sends it.
                     httpClient.addInterceptor(new SignInterceptor());
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://service.example/project/")
+                            .baseUrl(System.getProperty("tower.api.url", "https://service.example/project/"))
+                            // replies reach the callbacks on the main thread, as with Retrofit on a device
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(httpClient.build())
                             .build();

@@ -8,6 +8,7 @@ public class ApiException extends Throwable{
     private int code;
     private String message;
     public ApiException(int code, String msg) {
+        super(msg);
         this.code=code;
         this.message=msg;
     }

@@ -4,6 +4,7 @@ import com.calvilin.towermodule.bean.VideoAliUrl;
 import com.calvilin.towermodule.bean.VideoDetailAliBean;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -155,4 +156,70 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("dn/queryList")
     Call<ResponseBody> queryDnList(@Field("proId") String proId);
+
+    @FormUrlEncoded
+    @POST("somkepro/querySmokeList")
+    Call<ResponseBody> getSmokeList(@Field("proId") String proId);
+
+    @FormUrlEncoded
+    @POST("somkepro/querySmokeHistory")
+    Call<ResponseBody> getSmokeHistory(@Field("aid") String aid,
+                                       @Field("startTime") String startTime,
+                                       @Field("stopTime") String stopTime);
+
+    @FormUrlEncoded
+    @POST("infraredcontrast/queryEquipmentAlarm")
+    Call<ResponseBody> getInfraredHistory(@Field("equipmentNo") String equipmentNo,
+                                          @Field("type") String type,
+                                          @Field("startTime") String startTime,
+                                          @Field("stopTime") String stopTime);
+
+    @FormUrlEncoded
+    @POST("el/proList")
+    Call<ResponseBody> getLiftList(@Field("proId") String proId);
+
+    @FormUrlEncoded
+    @POST("el/queryDetail")
+    Call<ResponseBody> getLifterDetail(@Field("craneNo") String craneNo);
+
+    @FormUrlEncoded
+    @POST("el/queryHistory")
+    Call<ResponseBody> getAlarmDetail(@FieldMap Map<String, String> map);
+
+    /**
+     * equipmentNo picks the device whose readings come back; empty gives the project's first.
+     */
+    @FormUrlEncoded
+    @POST("dn/queryList")
+    Call<ResponseBody> getDustNoiseData(@Field("proId") String proId, @Field("equipmentNo") String equipmentNo);
+
+    @FormUrlEncoded
+    @POST("dn/queryHistory")
+    Call<ResponseBody> getDustAlarmInfo(@Field("craneNo") String craneNo,
+                                        @Field("startTime") String startTime,
+                                        @Field("endTime") String endTime);
+
+    @FormUrlEncoded
+    @POST("up/todayList")
+    Call<ResponseBody> getUnloaderInfo(@Field("proId") String proId);
+
+    @FormUrlEncoded
+    @POST("up/detailList")
+    Call<ResponseBody> getUnloaderDetail(@Field("empNo") String empNo, @Field("cpage") String page);
+
+    @FormUrlEncoded
+    @POST("videoALi/videoSelectByProId")
+    Call<VideoDetailAliBean> getVideoList(@Field("proId") String proId);
+
+    @FormUrlEncoded
+    @POST("videoALi/playVideo")
+    Call<VideoAliUrl> getLiveUrl(@Field("proId") String proId, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("videoALi/playVideo")
+    Call<VideoAliUrl> getAliLiveUrl(@Field("proId") String proId, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("videoALi/videoUpdate")
+    Call<VideoAliUrl> renameVideo(@Field("name") String name, @Field("id") String id);
 }

@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -124,7 +125,7 @@ public class DustyDetectionFragment extends BaseFragment2 implements View.OnClic
         map.put("proId", requestProId);
         map.put("timestamp", SignUtil.timestamp() + "");
         map.put("nonce", SignUtil.randomCode() + "");
-        String origin = SignUtil.sortParams(map);
+        Map<String, String> origin = SignUtil.sortParams(map);
         String sign = SignUtil.sign(origin);
         map.put("sign", sign);
 

@@ -111,6 +111,12 @@ public class SmokeListActivity extends BaseActivity implements View.OnClickListe
         loadSmokeList();
     }
 
+    @Override
+    public void finishRefresh() {
+        super.finishRefresh();
+        refreshLayout.finishRefresh();
+    }
+
 
     private void initAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

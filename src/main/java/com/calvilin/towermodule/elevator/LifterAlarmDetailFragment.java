@@ -154,7 +154,6 @@ public class LifterAlarmDetailFragment extends BaseFragment2 implements OnFilter
             }
         } else if (FilterUrl.instance().position == 2) {
             selectedWeightType = FilterUrl.instance().positionTitle;
-            selectedWeightType = "";
         } else if (FilterUrl.instance().position == 3) {
             // Both the untouched placeholder title and the "全部" choice clear the date filter.
             if ("选择日期".equals(FilterUrl.instance().positionTitle)
@@ -185,6 +184,7 @@ public class LifterAlarmDetailFragment extends BaseFragment2 implements OnFilter
             params.put("personName", selectedPersonName);
         }
         params.put("date", selectedDate);
+        params.put("weightAlarm", "全部".equals(selectedWeightType) ? "" : selectedWeightType);
         params.put("cpage", pageIndex+"");
         ApiClient.getService().getAlarmDetail(params).enqueue(new ApiCallback() {
             @Override

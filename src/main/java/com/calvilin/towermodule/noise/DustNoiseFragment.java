@@ -167,7 +167,7 @@ public class DustNoiseFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void requestData() {
-        ApiClient.getService().getDustNoiseData(productId).enqueue(new ApiCallback<DustNoiseBean>() {
+        ApiClient.getService().getDustNoiseData(productId, selectedEquipmentNo).enqueue(new ApiCallback<DustNoiseBean>() {
             @Override
             public void onSuccess(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response, @NonNull DustNoiseBean model, @NonNull String result) {
 
@@ -195,13 +195,17 @@ public class DustNoiseFragment extends BaseFragment2 implements View.OnClickList
                 //更新设备列表
                 equipmentList = model.getData().getInformation().getEquipmentList();
                 if (equipmentList != null && equipmentList.size() > 0) {
-                    // Every successful response selects the first equipment entry of the returned
-                    // list, which is what the alarm page opens with.
-                    selectedEquipmentNo = equipmentList.get(0).getEquipmentNo();
+                    // The entry of the selected equipment is shown (the first one before any
+                    // selection); it is what the alarm page opens with.
+                    int selected = 0;
+                    for (int i = 0; i < equipmentList.size(); i++) {
+                        if (equipmentList.get(i).getEquipmentNo().equals(selectedEquipmentNo)) selected = i;
+                    }
+                    selectedEquipmentNo = equipmentList.get(selected).getEquipmentNo();
                     String name, state, location;
-                    name = equipmentList.get(0).getEquipmentName();
-                    state = equipmentList.get(0).getState();
-                    location = equipmentList.get(0).getLocation();
+                    name = equipmentList.get(selected).getEquipmentName();
+                    state = equipmentList.get(selected).getState();
+                    location = equipmentList.get(selected).getLocation();
                     showEquipmentInfo(name, state, location);
 
                     if (equipmentAdapter != null) {
@@ -549,6 +553,7 @@ public class DustNoiseFragment extends BaseFragment2 implements View.OnClickList
         //Y轴的参数
         YAxis leftAxis = chart.getAxisLeft();
         // The axis is pinned from 0 to the computed top, so readings above that top are not shown.
+        leftAxis.removeAllLimitLines();
         leftAxis.addLimitLine(limitLine30);
         leftAxis.setAxisMaximum(max);
         leftAxis.setAxisMinimum(0f);
@@ -601,8 +606,8 @@ public class DustNoiseFragment extends BaseFragment2 implements View.OnClickList
             equipmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The selection is stored before the reload starts. The reload then sets it
-                    // again from the first entry of the response.
+                    // The selection is stored before the reload starts, which asks for this
+                    // equipment's data.
                     selectedEquipmentNo = equipmentAdapter.getData().get(position).getEquipmentNo();
                     if (popupHelper != null) {
                         popupHelper.dismiss();

@@ -374,6 +374,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
      * 请求视频播放地址成功后调用
      */
     private void firstStartLive(){
+        ksyMediaPlayer.setDataSource(mVideoUrl);
+        ksyMediaPlayer.prepareAsync();
     }
 
     @Override
@@ -524,6 +526,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initPlayer(){
+        ksyMediaPlayer = new KSYMediaPlayer.Builder(this).build();
+        ksyMediaPlayer.setOnPreparedListener(mOnPreparedListener);
+        ksyMediaPlayer.setOnErrorListener(mOnErrorListener);
+        ksyMediaPlayer.setOnInfoListener(mOnInfoListener);
     }
 
     /**

@@ -201,6 +201,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initPlayer() {
+        ksyMediaPlayer = new KSYMediaPlayer.Builder(this).build();
+        ksyMediaPlayer.setOnPreparedListener(mOnPreparedListener);
+        ksyMediaPlayer.setOnErrorListener(mOnErrorListener);
+        ksyMediaPlayer.setOnInfoListener(mOnInfoListener);
     }
 
     /**
@@ -244,7 +248,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 // An empty name returns before the dismiss, so the dialog stays open for another
                 // try.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil2.getInstance(this, "请输入名称");
+                    ToastUtil2.getInstance(this, "请输入名称").show();
                     return;
                 }
                 submitNewName(name);
@@ -286,6 +290,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
 
     private void firstStartLive() {
+        ksyMediaPlayer.setDataSource(mVideoUrl);
+        ksyMediaPlayer.prepareAsync();
     }
 
     /**
@@ -760,6 +766,15 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * onStop unbound the MQTT service, so coming back binds it again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initMQTT();
     }
 
     @Override
