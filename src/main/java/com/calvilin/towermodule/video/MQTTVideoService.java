@@ -23,7 +23,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 public class MQTTVideoService extends Service {
     public static final String INTENT_EXTRA_SUBSCRIBE = "subscribe";
 
-    private String host = "tcp://mqtt.example";//远程服务器主机地址
+    private String host = System.getProperty("tower.mqtt.host", "tcp://mqtt.example");//远程服务器主机地址
     private String userName = "admin";
     private String passWord = "YOUR_MQTT_PASSWORD";
     private String clientId = "clientIdVideo";
