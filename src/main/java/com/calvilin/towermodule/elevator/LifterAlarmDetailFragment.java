@@ -203,6 +203,7 @@ public class LifterAlarmDetailFragment extends BaseFragment2 implements OnFilter
                             alarmAdapter.setNewData(bean.getData().getList());
                             dividerLine.setVisibility(View.VISIBLE);
                         } else {
+                            alarmAdapter.setNewData(null);
                             dividerLine.setVisibility(View.GONE);
                         }
                     } else {
