@@ -1,6 +1,7 @@
 package com.galnovex.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -49,6 +50,8 @@ public class TowerActivity extends AppCompatActivity implements View.OnClickList
     private TowerCraneAdapter craneAdapter;
     private final List<TowerImageEntity.DataBean.ListTodayBean> cranes = new ArrayList<>();
     private GestureHandler gestureHandler;
+    private View mapFrame;
+    private boolean gestureOnMap;
     private View selectedCrane;
     private Fragment dustFragment;
     private Fragment smokeFragment;
@@ -80,12 +83,7 @@ public class TowerActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         gestureHandler = new GestureHandler(this, monitorView);
-        findViewById(R.id.tower_map_frame).setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return gestureHandler.onTouch(event);
-            }
-        });
+        mapFrame = findViewById(R.id.tower_map_frame);
         craneList = findViewById(R.id.tower_crane_list);
         craneAdapter = new TowerCraneAdapter(this, cranes);
         craneList.setAdapter(craneAdapter);
@@ -97,6 +95,23 @@ public class TowerActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         loadCranes();
+    }
+
+    /**
+     * A gesture that starts on the site picture also goes to the pinch/pan handler, while taps
+     * still reach the cranes under the finger.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Rect map = new Rect();
+            gestureOnMap = cranePage.getVisibility() == View.VISIBLE && mapFrame.getGlobalVisibleRect(map)
+                    && map.contains((int) event.getRawX(), (int) event.getRawY());
+        }
+        if (gestureOnMap) {
+            gestureHandler.onTouch(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     private void loadCranes() {
