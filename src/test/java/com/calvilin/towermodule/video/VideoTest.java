@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.calvilin.towermodule.R;
 import com.calvilin.towermodule.TowerTestBase;
 import com.draveto.mobile.portal.server.tower.TowerBroker;
+import com.draveto.mobile.portal.server.tower.TowerStandIns;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,15 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VideoTest extends TowerTestBase {
     private static TowerBroker broker;
-
-    /** Points the service's setting at the address, creates it and lets bindService reach it, as the system would. */
-    private static void serviceAt(String address) {
-        System.setProperty("tower.mqtt.host", address);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MQTTVideoService.class);
-        MQTTVideoService service = Robolectric.setupService(MQTTVideoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, MQTTVideoService.class), service.onBind(intent));
-    }
 
     private static TowerBroker broker() throws Exception {
         if (broker == null) broker = TowerBroker.start();
@@ -63,7 +53,7 @@ public class VideoTest extends TowerTestBase {
 
     @Test
     public void liveViewPlaysAndStartDirectionAndStopCommandsReachTheBrokerInOrder() throws Exception {
-        serviceAt(broker().address());
+        TowerStandIns.bindMqttService(broker().address());
         ActivityController<VideoListActivity> list = openList();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> indexOf(broker.published(), "VSG/6260/Call S&101&1&") >= 0);
@@ -102,7 +92,7 @@ public class VideoTest extends TowerTestBase {
 
     @Test
     public void longPressRenamesACameraAndRefusesAnEmptyName() throws Exception {
-        serviceAt(broker().address());
+        TowerStandIns.bindMqttService(broker().address());
         ActivityController<VideoListActivity> list = openList();
         GridView grid = list.get().findViewById(R.id.grid_view);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
@@ -121,7 +111,7 @@ public class VideoTest extends TowerTestBase {
 
     @Test
     public void withTheBrokerDownTheLiveViewStillPlaysAndTheRockerSendsNothing() throws Exception {
-        serviceAt("tcp://127.0.0.1:1");
+        TowerStandIns.bindMqttService("tcp://127.0.0.1:1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)
                 .putExtra(LiveActivity.INTENT_ID, "102").putExtra("proId", "6260").putExtra("voperation", "1")
                 .putExtra("ip", "127.0.0.1").putExtra("port", "8000");
