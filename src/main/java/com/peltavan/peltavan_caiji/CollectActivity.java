@@ -205,6 +205,7 @@ public class CollectActivity extends AppCompatActivity
 
 		mImg_Btn_TakePic.setOnClickListener(this);
 		mImg_Btn_Back.setOnClickListener(this);
+		mImgLastPic.setOnClickListener(this);
 
 		mPreviewCallback = new PreviewCallback();
 		// Six worker threads shared by all jni preview tasks.
@@ -1018,7 +1019,7 @@ public class CollectActivity extends AppCompatActivity
 
 			}
 
-		};
+		}.start();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

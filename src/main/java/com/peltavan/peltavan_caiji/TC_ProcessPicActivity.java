@@ -1086,7 +1086,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 
 	private void addTag() {
 		mTag_PopWin = new TagPopupWindow(TC_ProcessPicActivity.this, mPopTagView);
-		mTag_PopWin.showAtLocation(TC_ProcessPicActivity.this.findViewById(R.id.rl_camera), Gravity.BOTTOM, 0, 0);
+		mTag_PopWin.showAtLocation((View) TC_ProcessPicActivity.this.findViewById(R.id.rl_camera), Gravity.BOTTOM, 0, 0);
 	}
 
 	/** 向右转处理 */

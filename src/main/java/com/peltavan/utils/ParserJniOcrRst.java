@@ -120,18 +120,16 @@ public class ParserJniOcrRst {
   //JniRst解析
     public static JniRst getJniRst(byte[] tcPhotoRst){
     	
-		JniRst jniRst=null;
+		JniRst jniRst=new JniRst();
 		// Layout as read here: 8 bytes of error code, 16 bytes of JSON length, the JSON from
 		// offset 24, then image data to the end. For example, a length of 100 puts the JSON at
 		// 24–123 and the image bytes from 124.
 		byte[] errorData = MyProcessResultUtils.subBytes(tcPhotoRst, 0, 8);
 		int interrorData = MyProcessResultUtils.toInt2(errorData);
+		jniRst.setErrorCode(interrorData);
  
-		// Any nonzero error code returns null, so the code itself is not passed on.
+		// A nonzero error code leaves the JSON and image of the result null.
 		if(interrorData==0){
-			jniRst=new JniRst();
-			
-			jniRst.setErrorCode(interrorData);
 			
 			byte[] jsonData = MyProcessResultUtils.subBytes(tcPhotoRst, 8, 16);
 			int intjsonData = MyProcessResultUtils.toInt2(jsonData);

@@ -26,7 +26,7 @@ public class WebServiceUtil {
 		TestWebService testWebService=new TestWebService();
 		testWebService.setWindowHandle(windowHandle);
 		String reqXml=gson.toJson(testWebService);
-		return invokeWebservice(windowHandle, "desoryWindowHandle");
+		return invokeWebservice(reqXml, "desoryWindowHandle");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class WebServiceUtil {
 		// 命名空间
 		String nameSpace = "http://service.tax.selenium.peltavan.com/";
 		// EndPoint
-		String endPoint = "http://ws.example/ChinataxWebHander/services/taxServiceImpl";
+		String endPoint = System.getProperty("peltavan.tax.endpoint", "http://ws.example/ChinataxWebHander/services/taxServiceImpl");
 		// SOAP Action
 		String soapAction = "";
 		LogUtil.i(TAG, "soapAction："+soapAction);
@@ -176,7 +176,7 @@ public class WebServiceUtil {
 		// 命名空间
 		String nameSpace = "http://service.sky.selenium.peltavan.com/";
 		// EndPoint
-		String endPoint = "http://ws.example:8080/TravelskyWebHander/services/skyServiceImpl";
+		String endPoint = System.getProperty("peltavan.sky.endpoint", "http://ws.example:8080/TravelskyWebHander/services/skyServiceImpl");
 		// SOAP Action
 		String soapAction = "";
 		LogUtil.i(TAG, "soapAction："+soapAction);

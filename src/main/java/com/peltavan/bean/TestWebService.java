@@ -1,0 +1,52 @@
+package com.peltavan.bean;
+
+/**
+ * Request sent as JSON in arg0 to the tax service.
+ */
+public class TestWebService {
+    private String windowHandle;
+    private String fpdm;
+    private String fphm;
+    private String kprq;
+    private String hjje;
+    private String jym;
+    private String yzm;
+    private String userNo;
+    private String userPassword;
+
+    public void setWindowHandle(String windowHandle) {
+        this.windowHandle = windowHandle;
+    }
+
+    public void setFpdm(String fpdm) {
+        this.fpdm = fpdm;
+    }
+
+    public void setFphm(String fphm) {
+        this.fphm = fphm;
+    }
+
+    public void setKprq(String kprq) {
+        this.kprq = kprq;
+    }
+
+    public void setHjje(String hjje) {
+        this.hjje = hjje;
+    }
+
+    public void setJym(String jym) {
+        this.jym = jym;
+    }
+
+    public void setYzm(String yzm) {
+        this.yzm = yzm;
+    }
+
+    public void setUserNo(String userNo) {
+        this.userNo = userNo;
+    }
+
+    public void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
+    }
+}
