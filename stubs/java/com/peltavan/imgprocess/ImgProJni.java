@@ -1,7 +1,8 @@
 // Stand-in for the native image/OCR engine behind com.peltavan.imgprocess.ImgProJni (a .so that cannot be had).
 // It answers every operation in the engine's reply layout (8 bytes error code, 16 bytes JSON length, JSON, image bytes)
 // with results computed from the input picture: its size, the picture itself for crop, rotate and level steps,
-// corners of the whole frame, and no recognised text. A picture that cannot be decoded gives error code 1.
+// corners of the whole frame, and no recognised text. A picture that cannot be decoded gives error code 1;
+// loading the config (op 11) fails when the config folder is missing.
 package com.peltavan.imgprocess;
 
 import android.graphics.Bitmap;
@@ -23,7 +24,7 @@ public class ImgProJni {
             JSONObject info = new JSONObject(operInfoJson);
             String format = input.optString("dataFormat");
             if (operType == 11) {
-                boolean ok = info.optString("ocrType").length() > 0 && info.optString("config_path").length() > 0;
+                boolean ok = info.optString("ocrType").length() > 0 && new java.io.File(info.optString("config_path")).isDirectory();
                 JSONObject r = new JSONObject();
                 r.put("rlt", ok ? "0" : "1");
                 r.put("modID", ok ? info.optString("ocrType") : "0");

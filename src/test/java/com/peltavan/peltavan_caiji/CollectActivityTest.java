@@ -39,6 +39,7 @@ public class CollectActivityTest {
 
     /** Started as ImagePicManager.start would start it after a passed licence check. */
     static CollectActivity openCamera() {
+        com.peltavan.utils.FileUtils.createFile(android.os.Environment.getExternalStorageDirectory() + "/taudio/");
         CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
         a.surfaceCreated(((android.view.SurfaceView) a.findViewById(R.id.sv_photo)).getHolder());
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +112,12 @@ public class CollectActivityTest {
     }
 
     @Test
+    public void engineRefusingTheConfigShowsTheToast() {
+        Robolectric.buildActivity(CollectActivity.class).setup();
+        assertEquals("加载配置文件失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelDeletesPendingPictures() throws Exception {
         CollectActivity a = openCamera();
         File pending = File.createTempFile("thum_", "");
@@ -122,6 +129,6 @@ public class CollectActivityTest {
         for (int i = 0; i < 40 && pending.exists(); i++) Thread.sleep(25);
         assertFalse(pending.exists());
         assertTrue(a.isFinishing());
-        assertTrue(ImagePicManager.getInstance().getImagePath().isEmpty());
+        assertTrue(ImagePicManager.getInstance().getYImagePath().isEmpty());
     }
 }

@@ -51,7 +51,8 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void openCamera() {
-        if (camera != null || !resumed || !getHolder().getSurface().isValid()) return;
+        android.view.Surface surface = getHolder().getSurface();
+        if (camera != null || !resumed || surface == null || !surface.isValid()) return;
         try {
             camera = Camera.open();
             camera.setPreviewDisplay(getHolder());
