@@ -85,7 +85,12 @@ public class CollectActivityTest {
         assertNotNull(((android.widget.ImageView) a.findViewById(R.id.iv_lastPic)).getDrawable());
 
         a.findViewById(R.id.iv_lastPic).performClick();
-        assertEquals(NewPicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewPicActivity.class.getName(), gallery.getComponent().getClassName());
+        NewPicActivity pics = Robolectric.buildActivity(NewPicActivity.class, gallery).setup().get();
+        ViewPager pager = pics.findViewById(R.id.vp_newpic);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(((android.widget.ImageView) pager.getChildAt(0)).getDrawable());
 
         a.findViewById(R.id.btn_camera_finish).performClick();
         assertTrue(a.isFinishing());
