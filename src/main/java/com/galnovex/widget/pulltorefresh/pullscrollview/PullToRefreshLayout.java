@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** A pull-to-refresh container; loadmoreFinish(SUCCEED or FAIL) ends a load-more and scrolls the footer away. */
+/** A pull-to-refresh container; loadmoreFinish ends a load-more and scrolls the footer away. */
 public class PullToRefreshLayout extends RelativeLayout {
 
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	public PullToRefreshLayout(Context context) {
 		super(context);
