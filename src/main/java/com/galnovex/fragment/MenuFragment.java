@@ -73,6 +73,9 @@ public class MenuFragment extends BaseFragment {
 	}
 
 	private void load() {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
 		App app = new App();
 		app.setScop_type("1");
 		app.setApplicationId(appid);

@@ -221,7 +221,7 @@ public class YYFragment extends BaseFragment implements View.OnClickListener {
         app.setWeburl(weburl);
         app.setNav("1");
         app.setApplicationId("addressNew");
-        app.setTitle("新闻详情");
+        app.setTitle("个人信息");
         OpenApp.openApp(getActivity(), app);
     }
 
@@ -304,6 +304,7 @@ public class YYFragment extends BaseFragment implements View.OnClickListener {
                     JSONObject json = new JSONObject(result);
                     if (json.optString("code").equals("success")) {
                         SP.clear("openid");
+                        Global.openid = null;
                     }
                     String msg = json.optString("msg");
                     Util.notice(getActivity(), msg);

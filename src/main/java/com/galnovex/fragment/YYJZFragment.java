@@ -165,8 +165,9 @@ public class YYJZFragment extends BaseFragment {
         String packageName = event.getPackageName();
         for (int i=0;i<apps.size();i++){
             String app_packageName = apps.get(i).getPackageName();
-            if (packageName.equals("package:"+app_packageName)&&action.equals("android.intent.action.PACKAGE_ADDED")){
-                gridview.getChildAt(i).findViewById(R.id.download).setVisibility(View.GONE);
+            if (packageName.equals("package:"+app_packageName)&&action.equals("android.intent.action.PACKAGE_ADDED")
+                    && i >= gridview.getFirstVisiblePosition() && i <= gridview.getLastVisiblePosition()){
+                gridview.getChildAt(i - gridview.getFirstVisiblePosition()).findViewById(R.id.download).setVisibility(View.GONE);
             }
         }
     }

@@ -79,7 +79,9 @@ public class RoseLaunchAdapter extends BaseAdapter {
             return convertView;
         }
         final App app = apps.get(position);
+        viewHolder.download.setVisibility(View.GONE);
         if (position == apps.size() - 1) {
+            viewHolder.unread_count_tv.setBadgeCount(0);
             viewHolder.icon.setImageResource(R.drawable.add);
             viewHolder.name.setText("更多");
         } else {

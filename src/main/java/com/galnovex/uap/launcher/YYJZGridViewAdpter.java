@@ -83,6 +83,7 @@ public class YYJZGridViewAdpter extends BaseAdapter {
             viewHolder.unread_count_tv.setBadgeCount(app.getUnreadCount());
         }
         viewHolder.name.setText(app.getTitle());
+        viewHolder.download.setVisibility(View.GONE);
         if ("2".equals(app.getScop_type()) && (Util.checkeApp(app) == Type.UPDATE || Util.checkeApp(app) == Type.INSTALL)) {
             viewHolder.download.setVisibility(View.VISIBLE);
             viewHolder.download.setOnClickListener(new View.OnClickListener() {

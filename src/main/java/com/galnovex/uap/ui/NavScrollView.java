@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-/** A scroll view that fades in its fading view (the portal's title bar) as the page scrolls up. */
+/** A scroll view that fades its fading view (the portal's title bar) as the page scrolls. */
 public class NavScrollView extends ScrollView {
 
 	private View fadingView;
@@ -25,10 +25,13 @@ public class NavScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (fadingView != null && fadingView.getBackground() != null) {
-			int height = Math.max(fadingView.getHeight(), 1);
-			int alpha = Math.min(255, Math.max(0, t * 255 / height));
-			fadingView.getBackground().mutate().setAlpha(alpha);
+		if (fadingView == null) {
+			return;
 		}
+		// Fades out over the first 100 px; further down it shows while scrolling up and hides
+		// while scrolling down. A hidden view takes no clicks.
+		float alpha = t < 100 ? 1 - t / 100f : (oldt > t ? 1 : 0);
+		fadingView.setAlpha(alpha);
+		fadingView.setClickable(alpha != 0);
 	}
 }

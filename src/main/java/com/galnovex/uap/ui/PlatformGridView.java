@@ -118,6 +118,8 @@ public class PlatformGridView extends RelativeLayout {
 						}
 						SP.writeObjectByUser("apps", apps);
 						deal();
+					} else {
+						deal();
 					}
 
 				} catch (JSONException e) {

@@ -120,6 +120,7 @@ public class PlatformGridViews extends RelativeLayout {
 						dealJsonString(json.getString("data"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						check();
 					}
 				}
 

@@ -412,7 +412,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
             startActivity(about_i);
         } else if (v.equals(userbind_layout)) {
             App app = new App();
-            app.setApplicationId("question");
+            app.setApplicationId("userbind");
             app.setWeburl(Global.userbind);
             app.setNav("1");
             OpenApp.openApp(SetActivity.this, app);
