@@ -551,11 +551,10 @@ public class PortalFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(FlushWeb event) {
 		int id = event.getId();
-		App app = event.getApp();
-		if (app == null)
-			return;
 		for (Web web : webs) {
 			if (web.getWebview().getId() == id) {
+				// A child page closed with refreshWeb "0" sends no App: the card reloads its own.
+				App app = event.getApp() == null ? web.getApp() : event.getApp();
 				web.getProgress_layout().setVisibility(View.VISIBLE);
 				web.getFlush().setVisibility(View.GONE);
 				BaseWebview webview = web.getWebview();
