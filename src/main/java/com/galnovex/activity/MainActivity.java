@@ -2,6 +2,7 @@ package com.galnovex.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,7 @@ import com.galnovex.im.util.DownloadByAllThread;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.global.Type;
 import com.galnovex.uap.javabean.App;
+import com.galnovex.uap.ui.AppReciver;
 import com.galnovex.uap.ui.YYDialog;
 import com.galnovex.uap.util.CancelSureListener;
 import com.galnovex.uap.util.GrantedListener;
@@ -59,8 +61,9 @@ public class MainActivity extends BaseActivity {
 	List<Fragment> fragments = new ArrayList<Fragment>();
 	List<View> tabs = new ArrayList<View>();
 	int current = -1;
-	int taskTab = 0;
 	int unreadTab = -1;
+
+	AppReciver appReciver = new AppReciver();
 
 	YYDialog download_progress_dialog;
 	ProgressBar pb;
@@ -72,6 +75,18 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		initTabs();
 		selectTab(0);
+		// Installs and removals reach the grids' download marks as AppInstallEvent.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		registerReceiver(appReciver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(appReciver);
 	}
 
 	/** The tabs of each variant, in bar order. */
@@ -117,7 +132,7 @@ public class MainActivity extends BaseActivity {
 		return index;
 	}
 
-	public void selectTab(int index) {
+	private void selectTab(int index) {
 		if (index == current) {
 			return;
 		}
@@ -139,7 +154,6 @@ public class MainActivity extends BaseActivity {
 		current = index;
 	}
 
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -158,12 +172,12 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** Task counts meant for the tab bar ({"taskcenter": n}, -1 when unknown). */
+	/** Task counts meant for the tab bar ({"taskcenter": n}, -1 when unknown): the first tab's badge. */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(MessageNumEvent event) {
 		if (event.isNeedChangeMeun()) {
 			int count = event.getObject().optInt("taskcenter", -1);
-			((BadgeView) tabs.get(taskTab).findViewById(R.id.tab_badge)).setBadgeCount(count);
+			((BadgeView) tabs.get(0).findViewById(R.id.tab_badge)).setBadgeCount(count);
 		}
 	}
 
