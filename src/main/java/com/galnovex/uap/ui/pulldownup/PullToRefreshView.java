@@ -116,11 +116,16 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent e) {
 		int y = (int) e.getRawY();
 		switch (e.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				// No child took the touch: follow the gesture from here.
+				lastY = y;
+				pullState = atTop() ? PULL_DOWN : PULL_UP;
+				return headerState != REFRESHING && footerState != REFRESHING;
 			case MotionEvent.ACTION_MOVE:
 				int dy = (y - lastY) / 2;
 				if (pullState == PULL_DOWN) {
 					setTopOffset(Math.max(-barHeight, -barHeight + dy));
-				} else {
+				} else if (needFooter && footerListener != null) {
 					setTopOffset(-barHeight + Math.min(0, dy));
 				}
 				return true;
