@@ -1,15 +1,9 @@
 package com.peltavan.view;
 
-import android.widget.ImageView;
-
 /**
- * Gesture handling of {@link PhotoView}, with this module's tap listener type.
+ * Listener types of {@link PhotoView}, as the served PhotoView library's attacher declares them.
  */
-public class PhotoViewAttacher extends uk.co.senab.photoview.PhotoViewAttacher {
-
-    public PhotoViewAttacher(ImageView imageView) {
-        super(imageView);
-    }
+public class PhotoViewAttacher {
 
     public interface OnPhotoTapListener extends uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
     }

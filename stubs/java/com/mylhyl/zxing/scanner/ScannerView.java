@@ -43,6 +43,10 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void onPause() {
         resumed = false;
+        release();
+    }
+
+    private void release() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -64,7 +68,7 @@ public class ScannerView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override public void surfaceCreated(SurfaceHolder holder) { openCamera(); }
     @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
-    @Override public void surfaceDestroyed(SurfaceHolder holder) { onPause(); resumed = true; }
+    @Override public void surfaceDestroyed(SurfaceHolder holder) { release(); }
 
     @Override
     protected void onDraw(Canvas canvas) {
