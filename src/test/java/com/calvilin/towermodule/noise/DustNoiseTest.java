@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public class DustNoiseTest extends TowerTestBase {
         await(() -> "东门扬尘".contentEquals(name.getText()));
         assertEquals("70μg/m³", pm25.getText().toString());
         assertEquals(4, pm25Chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.weather_view).getVisibility());
 
         host.findViewById(R.id.sn_linear).performClick();
         RecyclerView devices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler);
