@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.draveto.mobile.portal.server.PortalServer;
+import com.draveto.mobile.portal.server.soap.OcrSoapServer;
+import com.draveto.mobile.portal.server.tower.TowerStandIns;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.util.SP;
 import java.io.File;
@@ -45,15 +48,12 @@ public class AppLauncher {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
 
-        // ---- server stand-ins -------------------------------------------------------------
-        // INTEGRATION: start the portal server stand-in here,
-        //   com.draveto.mobile.portal.server.PortalServer (stubs/server), on a free port of
-        //   127.0.0.1, and put its port into `port`; with the server branch's API that is
-        //     PortalServer server = new PortalServer(Global.COMMON_PSW_STR);
-        //     String port = String.valueOf(server.start());
-        //   Until it is wired, -Dportal.port names a server that is already running.
+        // ---- server stand-ins (stubs/server), each on a free port of 127.0.0.1 ------------------
+        PortalServer server = new PortalServer(Global.COMMON_PSW_STR);
         String host = "127.0.0.1";
-        String port = System.getProperty("portal.port", "8080");
+        String port = String.valueOf(server.start());
+        TowerStandIns.start();      // tower API + MQTT broker; sets tower.api.url / tower.mqtt.host
+        OcrSoapServer.start();      // tax and air-ticket SOAP services; sets peltavan.*.endpoint
         // -------------------------------------------------------------------------------------
 
         // The address setting a user makes in MAConfigActivity: SP host/port → Global.url_head.
@@ -82,29 +82,47 @@ public class AppLauncher {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("launching:   " + name);
 
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                .setup().get();
+        Activity activity = run((Class<? extends Activity>) Class.forName(name), intent);
+        File png = new File(System.getProperty("screenshot", "target/screenshot.png"));
+        // Follow the start as the platform would: the screen the splash hands over to (the login form).
+        for (int hops = 0; hops < 3 && activity.isFinishing(); hops++) {
+            Intent next = PortalTestSupport.nextScreen(activity);
+            if (next == null || next.getComponent() == null) break;
+            System.out.println("screen:      " + activity.getClass().getName() + " -> " + next.getComponent().getClassName());
+            printTexts(save(activity, new File(png.getPath().replace(".png", "-" + hops + ".png"))));
+            activity = run((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        }
+
+        View decor = save(activity, png);
+        printTexts(decor);
+        Intent next = PortalTestSupport.nextScreen(activity);
+        if (next != null) System.out.println("started:     " + next);
+        if (activity.isFinishing()) System.out.println("finishing:   true");
+    }
+
+    private static Activity run(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // Let delayed work (the splash's 1 s hand-over, server replies on background threads) run.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
+        return activity;
+    }
 
+    /** Saves a PNG of the activity's window and returns the window's view. */
+    private static View save(Activity activity, File png) throws java.io.IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("screenshot", "target/screenshot.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot:  " + png.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-        printTexts(decor);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) System.out.println("started:     " + next);
-        if (activity.isFinishing()) System.out.println("finishing:   true");
+        return decor;
     }
 
     private static void printTexts(View v) {
