@@ -376,7 +376,7 @@ public class Util {
         }
         // Even an empty list is written, so the stored value stays non-null.
         SP.writeObjectByUser("apps", newApps);
-        EventBus.getDefault().post(new FlushLaunchEvent(type, newApps, null));
+        EventBus.getDefault().post(new FlushLaunchEvent(type, newApps, array.toString()));
     }
 
     /**
