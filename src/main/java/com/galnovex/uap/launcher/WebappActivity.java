@@ -128,8 +128,7 @@ public class WebappActivity extends BaseActivity {
             dealWeb();
         } else if (access_type.equals("2")) {
             String expand_str = "app_prop=" + app.getApp_prop();
-            url = "file://" + Global.html_path
-                    + LoginSsoUtil.combin(url, expand_str);
+            url = "file:///" + LoginSsoUtil.combin(url, expand_str);
             if (!NetUtil.isNetworkAvailable(this)) {
                 dealWeb();
             } else {
@@ -137,8 +136,7 @@ public class WebappActivity extends BaseActivity {
             }
         } else if (access_type.equals("3")) {
             String expand_str = "app_prop=" + app.getApp_prop();
-            url = "file://" + Global.html_path
-                    + LoginSsoUtil.combin(url, expand_str);
+            url = "file:///" + LoginSsoUtil.combin(url, expand_str);
             if (!NetUtil.isNetworkAvailable(this)) {
                 init();
             } else {
@@ -149,10 +147,10 @@ public class WebappActivity extends BaseActivity {
 
     private void needCheckUpdate() {
         String local_version = SP.readString(app
-                .getApplicationId());
+                .getApp_projectname());
         if (local_version.equals(app.getWebversion())
                 && new File(Global.html_path + "/"
-                + app.getApplicationId()).exists()) {
+                + app.getApp_projectname()).exists()) {
             init();
         } else {
             final String offline_url = app.getOffline_url();
