@@ -263,6 +263,11 @@ public class AppWebActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionResult(this, requestCode, permissions, grantResults);
+    }
+
     public void getCordovaApps(CallbackContext callbackContext) {
         getCordovaApps_callbackContext = callbackContext;
 

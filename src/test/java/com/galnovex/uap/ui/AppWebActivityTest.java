@@ -4,8 +4,10 @@ import static com.draveto.mobile.portal.PortalTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 import com.draveto.mobile.portal.R;
@@ -64,7 +66,12 @@ public class AppWebActivityTest {
                 .put("title", "现场巡检").put("andurl", apk).put("packname", "com.galnovex.field")), page());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("下载现场巡检?", ((TextView) confirm.findViewById(R.id.notice)).getText().toString());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(screen.getApplication()).denyPermissions(storage);
         confirm.findViewById(R.id.sure).performClick();
+        assertEquals(27, shadowOf(screen).getLastRequestedPermission().requestCode);  // the user allows storage
+        shadowOf(screen.getApplication()).grantPermissions(storage);
+        screen.onRequestPermissionsResult(27, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent[] installer = new Intent[1];
         assertTrue(waitFor(() -> (installer[0] = nextScreen(screen)) != null));
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
