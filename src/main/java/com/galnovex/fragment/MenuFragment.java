@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draveto.mobile.portal.R;
+import com.galnovex.im.event.FlushFragmentEvent;
 import com.galnovex.im.event.FlushWeb;
 import com.galnovex.uap.javabean.App;
 import com.galnovex.uap.util.LoginSsoUtil;
@@ -95,6 +96,14 @@ public class MenuFragment extends BaseFragment {
 			webview.reload();
 		} else {
 			webview.loadUrl(LoginSsoUtil.combin(app.getWeburl(), app.getExpand()));
+		}
+	}
+
+	/** A page changed what this tab shows (flushImage names ComminucateFragment): reload it. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessageEvent(FlushFragmentEvent event) {
+		if (webview != null && getClass().getName().equals(event.getFragmentName())) {
+			webview.reload();
 		}
 	}
 

@@ -494,6 +494,7 @@ public class ExpandPlugin {
                     ((Activity) context).finish();
                     Global.org_id = org_id;
                     Global.companyName = org_name;
+                    Global.org_name = org_name;
                     Global.companyCode = companyCode;
                     Global.companyType = companyType;
                 }
@@ -907,10 +908,11 @@ public class ExpandPlugin {
                             if(flag.equals("0")){
                                 JSONObject data = json.getJSONObject("data");
                                 String gid = data.optString("gid");
+                                fileCacheDao.delete(fileCache);
                                 fileCache.setGid(gid);
                                 fileCache.setUrl(data.optString("filePath"));
                                 fileCache.setIsUpload(true);
-                                fileCacheDao.update(fileCache);
+                                fileCacheDao.insert(fileCache);
                             }else if(flag.equals("1")){
                                 String desc = json.getString("desc");
                             }

@@ -6,4 +6,8 @@ public class FlushFragmentEvent {
     public FlushFragmentEvent(String fragmentName) {
         this.fragmentName = fragmentName;
     }
+
+    public String getFragmentName() {
+        return fragmentName;
+    }
 }

@@ -13,4 +13,16 @@ public class StartDownloadAppEvent {
         this.callbackContext = callbackContext;
         this.context = context;
     }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public CallbackContext getCallbackContext() {
+        return callbackContext;
+    }
+
+    public Context getContext() {
+        return context;
+    }
 }

@@ -17,12 +17,16 @@ import com.galnovex.im.event.DownloadAppByAllEvent;
 import com.galnovex.im.event.DownloadAppByAllProgressEvent;
 import com.galnovex.im.event.DownloadAppEvent;
 import com.galnovex.im.event.FlushLaunchEvent;
+import com.galnovex.im.event.StartDownloadAppEvent;
 import com.galnovex.im.event.WebViewProgressEvent;
 import com.galnovex.im.util.DownloadByAllThread;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.global.Type;
+import com.galnovex.uap.javabean.AppCache;
+import com.galnovex.uap.javabean.AppCacheDao;
 import com.galnovex.uap.util.EventUtil;
 import com.galnovex.uap.util.GrantedListener;
+import com.galnovex.uap.util.GreenDaoManager;
 import com.galnovex.uap.util.SP;
 import com.galnovex.uap.util.Util;
 import com.galnovex.uap.web.BaseWebview;
@@ -138,6 +142,20 @@ public class AppWebActivity extends BaseActivity {
         }
     }
 
+    /** downloadByAppid: the app's package address and title come from the app catalogue (AppCache). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StartDownloadAppEvent event) {
+        if (event.getContext() == AppWebActivity.this) {
+            AppCache app = GreenDaoManager.getInstance().getNewSession().getAppCacheDao().queryBuilder()
+                    .where(AppCacheDao.Properties.ApplicationId.eq(event.getAppid())).unique();
+            if (app == null) {
+                event.getCallbackContext().error("应用不存在");
+                return;
+            }
+            callbackContextLinkedHashMap.put(event.getAppid(), event.getCallbackContext());
+            noticeDownloadDialog(event.getAppid(), app.getTitle(), app.getUrl());
+        }
+    }
 
     /**
      * 展示下载提示框

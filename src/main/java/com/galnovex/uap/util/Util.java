@@ -376,7 +376,7 @@ public class Util {
         }
         // Even an empty list is written, so the stored value stays non-null.
         SP.writeObjectByUser("apps", newApps);
-        EventBus.getDefault().post(new FlushLaunchEvent(type, newApps, null));
+        EventBus.getDefault().post(new FlushLaunchEvent(type, newApps, array.toString()));
     }
 
     /**
@@ -392,7 +392,7 @@ public class Util {
             Global.appMaps.put(app.getApplicationId(), app);
         }
         SP.writeObjectByUser("apps", apps);
-        EventBus.getDefault().post(new FlushLaunchEvent(type, apps, null));
+        EventBus.getDefault().post(new FlushLaunchEvent(type, apps, arrayApp.toString()));
     }
 
     //检查app的状态

@@ -790,7 +790,7 @@ public class PortalServer {
         name = name.isEmpty() ? gid : name.replaceAll(".*[/\\\\]", "");
         String path = "/files/up/" + gid + "/" + name;
         blobs.put(path, new Raw(200, "application/octet-stream", r.files.get("file")));
-        JSONObject f = obj("gid", gid, "fileName", name, "filePath", base + path, "fileSize", r.files.get("file").length,
+        JSONObject f = obj("gid", gid, "fileName", name, "filePath", path.substring(1), "fileSize", r.files.get("file").length,
                 "billId", r.s("billId"), "createId", r.s("sourceId"), "sourceId", r.s("sourceId"),
                 "sourceType", r.s("sourceType"), "billType", r.s("billType"), "creator", s.user.getString("userid"));
         files.put(gid, f);
