@@ -590,7 +590,9 @@ public class ExpandPlugin {
             }
         }
 
-        if(!isSingle){
+        if(isSingle){
+            callbackContext.success();
+        }else{
             EMMessage message = EMMessage.createTxtSendMessage(atUser+content,groupId);
             if(!TextUtils.isEmpty(url)) {
                 message.setAttribute("url",url);
@@ -664,7 +666,7 @@ public class ExpandPlugin {
         if(billCache == null) {
             JSONObject object = new JSONObject();
             object.put("msg", "离线时不允许删除已提交单据");
-            callbackContext.success((String)null);
+            callbackContext.success(object);
         }else {
             billCacheDao.delete(billCache);
             delFile(billId);
@@ -1030,15 +1032,13 @@ public class ExpandPlugin {
             count = 0;
             for (int i = 0; i < array.length(); i++) {
                 String url = array.getJSONObject(i).getString("url");
-                RequestParams params = new RequestParams(url);
                 final String path = Global.download_path + billId;
-                params.setSaveFilePath(path);
                 final FilePathCacheDao temp = filePathCacheDao;
-                XutilsTool.downloadUpload(HttpMethod.GET, params, new FileResponseCallBack(new FileResponseListener() {
+                XutilsTool.downloadUpload(context, url, Global.download_path, billId, new FileListener() {
                     @Override
-                    public void success(String result) {
+                    public void success(File file) {
                         FilePathCache filePathCache = new FilePathCache(billId, path);
-                        temp.insert(filePathCache);
+                        temp.insertOrReplace(filePathCache);
                         paths.put(path);
                     }
 
@@ -1054,7 +1054,7 @@ public class ExpandPlugin {
                             callbackContext.success(paths);
                         }
                     }
-                }));
+                });
             }
     }
 
@@ -1457,6 +1457,9 @@ public class ExpandPlugin {
         if(!NetUtil.isNetworkAvailable(context)){
             if(billCache!=null) {
                 billCacheDao.delete(billCache);
+                JSONObject obj = new JSONObject();
+                obj.put("success","1");
+                callbackContext.success(obj);
             }else{
                 callbackContext.error("不允许删除已提交单据");
             }

@@ -160,14 +160,29 @@ public class ExpandPluginTest {
         assertTrue(waitFor(() -> (opened[0] = nextScreen(page)) != null));
         assertEquals(WebappActivity.class.getName(), opened[0].getComponent().getClassName());
 
-        // the contact picker answers the page that opened it
-        Cb picked = call(page, "openContact", "{single:true}");
-        Intent pickerIntent = nextScreen(page);
-        assertTrue(((App) pickerIntent.getSerializableExtra("app")).getWeburl().contains("checkpersonmain.html?single=true"));
-        WebappActivity picker = open(WebappActivity.class, pickerIntent);
-        call(picker, "selectContact", "{users:[{code:'lisi'}]}");
-        assertTrue(picker.isFinishing());
-        assertEquals("lisi", picked.json().getJSONArray("users").getJSONObject(0).getString("code"));
+        // pickers answer the page that opened them
+        String[][] pickers = {{"openContact", "{single:true}", "selectContact"},
+                {"selectOrg", "{url:'" + server.baseUrl() + "/webapp/org/index.html',appid:'addressNew'}", "saveOrg"},
+                {"startAction", "{url:'" + server.baseUrl() + "/webapp/x/index.html',appid:'x'}", "callbackAction"}};
+        for (String[] p : pickers) {
+            Cb opener = call(page, p[0], p[1]);
+            Intent[] next = new Intent[1];
+            assertTrue(p[0], waitFor(() -> (next[0] = nextScreen(page)) != null));
+            WebappActivity picker = open(WebappActivity.class, next[0]);
+            call(picker, p[2], "{picked:'" + p[2] + "'}");
+            assertTrue(picker.isFinishing());
+            assertEquals(p[2], opener.json().getString("picked"));
+        }
+
+        call(page, "downloadApp", "{appid:'field',title:'现场巡检',andurl:'" + server.baseUrl() + "/files/apk/field.apk',packname:'com.galnovex.field'}");
+        assertEquals("下载现场巡检?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notice)).getText().toString());
+
+        for (String close : new String[]{"closeCompenentlist", "closeFlushBadge", "closeApplist"}) {
+            WebappActivity closing = page(null);
+            call(closing, close, "{apps:[{applicationId:'oa',title:'协同办公'}]}");
+            assertTrue(close, closing.isFinishing());
+        }
+        assertEquals(java.util.Collections.singleton("oa"), Global.appMaps.keySet());
 
         call(page, "flushLaunch", "{appids:'[{\"appid\":\"oa\"}]'}");
         assertEquals(Global.START_WEB_APPLIST, shadowOf(page).getResultCode());
@@ -268,10 +283,44 @@ public class ExpandPluginTest {
     }
 
     @Test
+    public void commitByBillIdThenAttachmentsAndDeletion() throws Exception {
+        WebappActivity page = page(null);
+        String billId = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{}'}").json().getString("billId");
+        File photo = new File(page.getExternalFilesDir(""), "hotel.jpg");
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        GreenDaoManager.getInstance().getNewSession().getFileCacheDao().insert(
+                new FileCache("<guid>b2<Guid>", billId, billId, "photo", "expense", photo.getAbsolutePath(), "hotel.jpg", null, false));
+        String bill = new JSONObject().put("billTypeCode", "expense").put("title", "住宿").toString();
+        String serverId = await(page, "commitByBillId", new JSONObject().put("billId", billId).put("params", bill)
+                .put("reqUrl", server.baseUrl() + "/icop-bill/bill/save").put("reqMethod", "post").toString())
+                .json().getJSONObject("backData").getString("id");
+        FileCache uploaded = GreenDaoManager.getInstance().getNewSession().getFileCacheDao().loadAll().get(0);
+        assertEquals(serverId, uploaded.getBillId());
+        assertFalse(uploaded.getGid().contains("guid"));
+
+        JSONObject detail = await(page, "queryAttachDetail", new JSONObject().put("reqUrl", server.baseUrl() + "/icop-file/file/detail")
+                .put("reqMethod", "get").put("params", new JSONObject().put("ids", uploaded.getGid())).toString()).json();
+        assertEquals("hotel.jpg", detail.getJSONArray("backData").getJSONObject(0).getString("fileName"));
+
+        JSONArray paths = new JSONArray(await(page, "downloadFile", new JSONObject().put("billId", serverId).put("params",
+                new JSONArray().put(new JSONObject().put("url", server.baseUrl() + "/files/up/" + uploaded.getGid() + "/hotel.jpg"))).toString()).text());
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(new File(paths.getString(0)).toPath()));
+
+        String delete = await(page, "delBillData", new JSONObject().put("billId", serverId).put("delSubmit", "1")
+                .put("reqUrl", server.baseUrl() + "/icop-bill/bill/delete").put("reqMethod", "get")
+                .put("params", new JSONObject().put("id", serverId).toString()).toString()).text();
+        assertTrue(delete, delete.contains("删除成功"));
+        String draft = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{}'}").json().getString("billId");
+        assertEquals("1", call(page, "delBillData", "{billId:'" + draft + "',delSubmit:'0'}").json().getString("success"));
+    }
+
+    @Test
     public void offlineBranches() throws Exception {
         WebappActivity page = page(null);
         String q = new JSONObject().put("reqUrl", server.baseUrl() + "/icop-bill/bill/list").put("reqMethod", "get")
                 .put("params", new JSONObject().put("billTypeCode", "expense")).toString();
+        String draft = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{\\\"title\\\":\\\"加班餐\\\"}'}")
+                .json().getString("billId");
         String online = await(page, "queryData", q).text();
         assertTrue(online, online.contains("差旅报销"));
         offline();
@@ -280,10 +329,13 @@ public class ExpandPluginTest {
         assertTrue(notCached.ok());
         assertEquals(PluginResult.MESSAGE_TYPE_NULL, notCached.result.getMessageType());
 
+        assertEquals("加班餐", call(page, "queryBillDetail", "{billId:'" + draft + "'}").json().getJSONObject("data").getString("title"));
         Cb noCache = call(page, "queryBillDetail", "{billId:'b1'}");
         assertEquals("离线未获取到缓存数据", noCache.text());
         assertEquals("离线时不允许提交", call(page, "saveData", "{billId:'x',params:'{}'}").text());
         assertEquals("不允许删除已提交单据", call(page, "delBillData", "{billId:'b1',delSubmit:'1'}").text());
+        assertEquals("1", call(page, "delBillData", "{billId:'" + draft + "',delSubmit:'1'}").json().getString("success"));
+        assertEquals("离线时不允许删除已提交单据", call(page, "delTempData", "{billId:'b1'}").json().getString("msg"));
     }
 
     // ---------------------------------------------------------------- P21 IM
@@ -326,5 +378,8 @@ public class ExpandPluginTest {
         assertTrue(group.ok());
         assertEquals("@李四 请审批", ((TextMessageBody) EMChatManager.getInstance().getConversation("g1", true)
                 .getLastMessage().getBody()).getMessage());
+        assertTrue(call(page, "callFromGroup", "{users:[{code:'lisi'}],appid:'oa',url:'u',content:'请确认'}").ok());
+        EMMessage single = EMChatManager.getInstance().getConversation("lisi", false).getLastMessage();
+        assertEquals("请确认", ((TextMessageBody) single.getBody()).getMessage());
     }
 }
