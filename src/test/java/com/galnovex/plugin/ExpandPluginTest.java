@@ -260,6 +260,8 @@ public class ExpandPluginTest {
         String billId = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{}'}").json().getString("billId");
         File photo = new File(page.getExternalFilesDir(""), "receipt.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        // a file attached to the draft while offline: a FileCache row not yet uploaded (no action of
+        // the app writes such rows, so the test puts it where saveData and commitByBillId read it)
         String token = "<guid>a1<Guid>";
         GreenDaoManager.getInstance().getNewSession().getFileCacheDao().insert(
                 new FileCache(token, billId, billId, "photo", "expense", photo.getAbsolutePath(), "receipt.jpg", null, false));
@@ -312,6 +314,11 @@ public class ExpandPluginTest {
         assertTrue(delete, delete.contains("删除成功"));
         String draft = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{}'}").json().getString("billId");
         assertEquals("1", call(page, "delBillData", "{billId:'" + draft + "',delSubmit:'0'}").json().getString("success"));
+
+        offline();
+        JSONObject cached = call(page, "queryTempAttachList", new JSONObject().put("sourceId", serverId)
+                .put("sourceType", "photo").put("billType", "expense").toString()).json();
+        assertEquals("hotel.jpg", cached.getJSONArray("backData").getJSONObject(0).getString("fileName"));
     }
 
     @Test
