@@ -1,10 +1,17 @@
 package com.galnovex.uap.util;
 
-import java.io.File;
+import android.content.pm.PackageManager;
+
+import com.galnovex.uap.global.Global;
 
 public class AmapUtil {
-    /** True when the package's data folder exists, i.e. the app is installed. */
+    /** True when the package manager knows the app, i.e. it is installed. */
     public static boolean isInstallByRead(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            Global.application.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

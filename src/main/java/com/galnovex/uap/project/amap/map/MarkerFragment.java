@@ -66,6 +66,7 @@ import com.galnovex.uap.javabean.Project;
 import com.galnovex.uap.javabean.ProjectInfo;
 import com.galnovex.uap.javabean.ProjectInfoBean;
 import com.galnovex.uap.javabean.SerializableMap;
+import com.galnovex.uap.project.amap.details.ProjectDetailsActivity;
 import com.galnovex.uap.project.amap.search.CommonAdapter;
 import com.galnovex.uap.project.amap.search.ViewHolder;
 import com.galnovex.uap.util.OpenApp;
@@ -270,10 +271,11 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
         live.setOnClickListener(this);
         telephone.setOnClickListener(this);
         // Registering a listener makes the card clickable, so taps on it are consumed there
-        // instead of reaching the map.
+        // instead of reaching the map. A tap opens the project's details.
         info_window.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(activity, ProjectDetailsActivity.class).putExtra("id", cur_project.getId()));
             }
         });
         filter_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
