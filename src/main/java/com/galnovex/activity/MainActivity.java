@@ -27,6 +27,7 @@ import com.galnovex.fragment.PortalFragment;
 import com.galnovex.fragment.UAPConfigFragment;
 import com.galnovex.fragment.YYFragment;
 import com.galnovex.fragment.YYJZFragment;
+import com.easemob.easeui.event.FilterProjectEvent;
 import com.galnovex.im.event.DownloadAppByAllProgressEvent;
 import com.galnovex.im.event.FlushLaunchEvent;
 import com.galnovex.im.event.MessageNumEvent;
@@ -43,6 +44,8 @@ import com.galnovex.uap.util.Util;
 import com.galnovex.widget.BadgeView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -245,6 +248,17 @@ public class MainActivity extends BaseActivity {
 			}
 		} else if (requestCode == SCAN_REQUEST && resultCode == RESULT_OK && data != null) {
 			dealScan(data.getStringExtra("result"));
+		} else if (requestCode == 36 && resultCode == RESULT_OK && data != null) {
+			// The filter page of the ixc home's map tab: its conditions reach the map as a FilterProjectEvent.
+			try {
+				JSONObject json = new JSONObject();
+				json.put("condition", new JSONObject(data.getStringExtra("data")).getJSONArray("referList"));
+				json.put("criterion", new JSONObject().put("orgId", Global.org_id));
+				json.put("entityName", "com.yyjz.icop.sscommon.overview.entity.ProjectOverviewEntity");
+				EventBus.getDefault().post(new FilterProjectEvent(json.toString()));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

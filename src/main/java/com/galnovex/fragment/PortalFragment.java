@@ -175,6 +175,15 @@ public class PortalFragment extends BaseFragment implements View.OnClickListener
 				context.startActivity(intent);
 			}
 		});
+		// A long press on the assistant asks by voice: "打开<app>" comes back as a SpeekEvent.
+		imjq.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View view) {
+				voiceToWord = new VoiceToWord();
+				voiceToWord.GetWordFromVoice(context, null);
+				return true;
+			}
+		});
 	}
 
 

@@ -24,6 +24,7 @@ import com.galnovex.uap.global.Global;
 import com.galnovex.uap.javabean.App;
 import com.galnovex.uap.project.amap.details.ProjectDetailsActivity;
 import com.galnovex.uap.util.OpenApp;
+import com.galnovex.uap.util.SP;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,15 @@ public class MarkerActivityTest {
         waitFor(() -> (started[0] = nextScreen(main)) != null);
         assertEquals(MarkerActivity.class.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(MarkerActivity.class, started[0]).setup().get();
+    }
+
+    private static MarkerFragment mapTab(MainActivity home) {
+        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.galnovex.fragment.IxcHomeFragment) {
+                return (MarkerFragment) tab.getChildFragmentManager().findFragmentById(R.id.fragment);
+            }
+        }
+        return null;
     }
 
     private static String webUrl(Intent web) {
@@ -155,6 +165,26 @@ public class MarkerActivityTest {
         result.putExtra("data", "{\"referList\":[{\"field\":\"projectCategory\",\"compare\":\"eq\",\"data\":\"交通\"}]}");
         shadowOf(screen).receiveResult(filterPage, Activity.RESULT_OK, result);
         assertTrue(waitFor(() -> map.filter_projects.isEmpty()));
+    }
+
+    @Test
+    public void theIxcHomesMapTabIsFilteredByTheFilterPage() throws Exception {
+        Global.json_name = "ixc";
+        SP.writeBase("appid", "projectmap");
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MarkerFragment[] map = {null};
+            assertTrue(waitFor(() -> (map[0] = mapTab(home)) != null && map[0].project_markers.size() == 2));
+
+            home.findViewById(R.id.filter).performClick();
+            Intent filterPage = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(filterPage, Activity.RESULT_OK, new Intent().putExtra("data",
+                    "{\"referList\":[{\"field\":\"projectName\",\"compare\":\"cn\",\"data\":\"滨江\"}]}"));
+            assertTrue(waitFor(() -> map[0].filter_projects.size() == 1 && map[0].filter_projects.get(0).getProjectId().equals("P-001")));
+        } finally {
+            Global.json_name = "yy";
+            SP.writeBase("appid", "");
+        }
     }
 
     @Test
