@@ -26,7 +26,6 @@ import com.easemob.easeui.domain.EaseUser;
 import com.galnovex.activity.MainActivity;
 import com.galnovex.activity.NoticeActivity;
 import com.galnovex.uap.global.Global;
-import com.galnovex.uap.home.UAPLoad;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
