@@ -715,7 +715,6 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 					public void noNet() {
 						String result = SP.readString("OTHERAPP");
 						dealOtherApps(result);
-						EventUtil.delayPost(new GoHomeEvent(), 0);
 					}
 				}));
 	}
@@ -926,7 +925,7 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 											intent.putExtra("userCode", usercode);
 											startActivity(intent);
 										}
-									});
+									}).show();
 						}
 					});
 					return;
