@@ -5,6 +5,7 @@ import static com.draveto.mobile.portal.PortalTestSupport.nextScreen;
 import static com.draveto.mobile.portal.PortalTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,28 @@ public class UAPHomeStartTest {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = nextScreen(start)) != null));
         assertEquals(UAPLoad.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingWindowDeclinedWithDontAskAgainIsNotAskedNextStart() throws Exception {
+        grantPermissions();
+        ShadowSettings.setCanDrawOverlays(false);
+        UAPHomeStart start = Robolectric.buildActivity(UAPHomeStart.class).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.auto_layout).performClick(); // "don't ask again"
+        prompt.findViewById(R.id.cancel).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof YYWarn));
+        assertEquals("消息悬浮通知需要手动开启悬浮窗权限",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notice)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.know).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = nextScreen(start)) != null));
+        assertEquals(UAPLoad.class.getName(), next[0].getComponent().getClassName());
+
+        ShadowDialog.reset();
+        assertEquals(UAPLoad.class.getName(), startAndWait().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

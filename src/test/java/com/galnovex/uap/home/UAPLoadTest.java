@@ -74,6 +74,7 @@ public class UAPLoadTest {
         assertEquals("u001", SP.readString("userid"));
         assertEquals("Galnovex", Global.companyName);
         assertFalse(Global.token.isEmpty());
+        assertTrue(Global.onLineIM); // IM info fetched and the IM account logged in
         // The catalogue: the eight apps but the offline package.
         assertEquals(7, GreenDaoManager.getInstance().getNewSession().getAppCacheDao().count());
 
