@@ -20,12 +20,12 @@ import com.galnovex.uap.home.UAPLoad;
 import com.galnovex.uap.ui.SetActivity;
 import com.galnovex.uap.util.SP;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import com.draveto.mobile.portal.PortalTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MAConfigActivityTest {
     private PortalServer server;
 
-    /**
-     * A fresh default EventBus. Its main-thread poster stays blocked for good when an earlier test
-     * ended with a delivery still queued on the main looper (Robolectric drops that message), and
-     * it still holds the earlier tests' screens as subscribers.
-     */
     @Before
     public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
     }
 
     @After

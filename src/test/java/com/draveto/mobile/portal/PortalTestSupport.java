@@ -11,8 +11,10 @@ import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.home.UAPLoad;
 import com.galnovex.uap.util.SP;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,17 @@ public final class PortalTestSupport {
         SP.writeBase("port", String.valueOf(port));
         Global.url_head = "http://127.0.0.1:" + port;
         return server;
+    }
+
+    /**
+     * A fresh default EventBus. Its main-thread poster stays blocked for good when an earlier test
+     * ended with a delivery still queued on the main looper (Robolectric drops that message), and
+     * it still holds the earlier tests' screens as subscribers.
+     */
+    public static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The user allows what the screens ask for. */

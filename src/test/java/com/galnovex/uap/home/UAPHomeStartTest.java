@@ -20,8 +20,8 @@ import com.galnovex.activity.LoginLockActivity;
 import com.galnovex.uap.ui.YYWarn;
 import com.galnovex.uap.util.SP;
 import java.util.Arrays;
-import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
+import com.draveto.mobile.portal.PortalTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +34,9 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class UAPHomeStartTest {
 
-    /**
-     * A fresh default EventBus. Its main-thread poster stays blocked for good when an earlier test
-     * ended with a delivery still queued on the main looper (Robolectric drops that message), and
-     * it still holds the earlier tests' screens as subscribers.
-     */
     @Before
     public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
     }
 
     @Test
