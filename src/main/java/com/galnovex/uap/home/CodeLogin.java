@@ -46,6 +46,7 @@ import com.draveto.mobile.portal.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -118,6 +119,7 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
                 public void run() {
                     progressDlg.dismiss();
                     Intent intent = new Intent(CodeLogin.this, LoadingActivity.class);
+                    intent.putExtra("offlineResources", new ArrayList<App>());
                     startActivity(intent);
                 }
             });
