@@ -10,7 +10,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.UmengTool;
 import com.umeng.weixin.callback.WXCallbackActivity;
+import com.galnovex.im.event.WxLoginEvent;
 import com.galnovex.uap.global.Global;
+import com.galnovex.uap.util.EventUtil;
 
 /**
  * Class name and .wxapi package follow the WeChat SDK callback convention; moving or renaming it
@@ -34,7 +36,6 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only ERR_OK keeps the activity open; cancel, denial and any other code finish it.
         switch (resp.errCode){
             case BaseResp.ErrCode.ERR_OK:
                 String resultcode= ((SendAuth.Resp) resp).code;
@@ -53,6 +54,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     }
 
     private void getAccessToken(String code) {
+        EventUtil.delayPost(new WxLoginEvent(code, null), 0);
+        finish();
     }
     @Override
     protected void onPause() {
