@@ -24,6 +24,7 @@ public class UAPWelcome extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uapwelcome);
+		checkDPM();
     }
 
 	@Override
