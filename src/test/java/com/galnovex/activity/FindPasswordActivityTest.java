@@ -13,7 +13,6 @@ import com.draveto.mobile.portal.PortalTestSupport;
 import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.uap.home.UAPLoad;
-import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class FindPasswordActivityTest {
 
     /** A bus left by an earlier test keeps its main-thread poster marked busy after the looper was reset. */
     private static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
     }
 
     @After

@@ -25,7 +25,6 @@ import com.galnovex.gesturelock.LockPatternView;
 import com.galnovex.uap.home.UAPHomeStart;
 import com.galnovex.uap.home.UAPLoad;
 import com.galnovex.uap.util.SP;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,9 +44,7 @@ public class LoginLockActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         // the phone: one task with one screen, a fingerprint sensor with one finger enrolled

@@ -114,12 +114,12 @@ public class OpenAppTest {
 
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.galnovex.field";
-        launcher.activityInfo.name = "com.galnovex.field.Main";
+        launcher.activityInfo.packageName = "com.example.field";
+        launcher.activityInfo.name = "com.example.field.Main";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.galnovex.field"), launcher);
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.field"), launcher);
         Intent field = open("field", "2");
-        assertEquals("com.galnovex.field", field.getComponent().getPackageName());
+        assertEquals("com.example.field", field.getComponent().getPackageName());
         assertTrue(field.getStringExtra("token").startsWith("sso"));
 
         App monitor = new App();

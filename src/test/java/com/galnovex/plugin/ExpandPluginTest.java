@@ -150,7 +150,7 @@ public class ExpandPluginTest {
         WebappActivity page = page(null);
         assertEquals("c1", call(page, "getCompany", "{}").json().getString("id"));
         assertTrue(call(page, "getIcopContext", "{}").json().getString("icop_context").contains("zhangsan"));
-        JSONObject app = call(page, "checkApps", "{apps:[{appid:'field',packname:'com.galnovex.field',andversion:'1.2'}]}")
+        JSONObject app = call(page, "checkApps", "{apps:[{appid:'field',packname:'com.example.field',andversion:'1.2'}]}")
                 .json().getJSONArray("apps").getJSONObject(0);
         assertEquals("0", app.getString("install"));
         assertEquals("2", app.getString("needupdate"));
@@ -174,7 +174,7 @@ public class ExpandPluginTest {
             assertEquals(p[2], opener.json().getString("picked"));
         }
 
-        call(page, "downloadApp", "{appid:'field',title:'现场巡检',andurl:'" + server.baseUrl() + "/files/apk/field.apk',packname:'com.galnovex.field'}");
+        call(page, "downloadApp", "{appid:'field',title:'现场巡检',andurl:'" + server.baseUrl() + "/files/apk/field.apk',packname:'com.example.field'}");
         assertEquals("下载现场巡检?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notice)).getText().toString());
 
         for (String close : new String[]{"closeCompenentlist", "closeFlushBadge", "closeApplist"}) {
@@ -196,14 +196,14 @@ public class ExpandPluginTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView org = main.get().findViewById(R.id.org_name);
-        assertEquals("Galnovex", org.getText().toString());
+        assertEquals("Sample", org.getText().toString());
 
         WebappActivity page = page(null);
-        call(page, "saveCompany", "{companys:[{id:'c2',name:'GNX East',companyCode:'GNX-E',companyType:'2',companyShName:'GNX East'}]}");
+        call(page, "saveCompany", "{companys:[{id:'c2',name:'SMP East',companyCode:'SMP-E',companyType:'2',companyShName:'SMP East'}]}");
         assertTrue(waitFor(page::isFinishing));
         main.pause().resume();
-        assertEquals("GNX East", org.getText().toString());
-        assertEquals("GNX East", call(page(null), "getCompany", "{}").json().getString("name"));
+        assertEquals("SMP East", org.getText().toString());
+        assertEquals("SMP East", call(page(null), "getCompany", "{}").json().getString("name"));
 
         // a new avatar: the contacts tab reloads its page
         bar.getChildAt(1).performClick();

@@ -25,6 +25,7 @@ public final class PortalTestSupport {
 
     /** Starts the portal server stand-in and points the app at it, as a user does in MAConfigActivity. */
     public static PortalServer startServer() throws Exception {
+        freshEventBus();
         grantPermissions();
         PortalServer server = new PortalServer(Global.COMMON_PSW_STR);
         int port = server.start();

@@ -14,7 +14,6 @@ import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.activity.LoadingActivity;
 import com.galnovex.activity.MainActivity;
-import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +42,7 @@ public class CodeLoginTest {
 
     /** A bus left by an earlier test keeps its main-thread poster marked busy after the looper was reset. */
     private static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
     }
 
     @After

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.draveto.mobile.portal.PortalTestSupport;
 import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
-import java.lang.reflect.Field;
 import java.util.function.Supplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -33,9 +32,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
     }
 

@@ -66,11 +66,11 @@ public class UAPLoadTest {
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals("zhangsan", SP.readString("emmusercode"));
         assertEquals("u001", SP.readString("userid"));
-        assertEquals("Galnovex", Global.companyName);
+        assertEquals("Sample", Global.companyName);
         assertFalse(Global.token.isEmpty());
         assertTrue(Global.onLineIM); // IM info fetched and the IM account logged in
-        // The catalogue: the eight apps but the offline package.
-        assertEquals(7, GreenDaoManager.getInstance().getNewSession().getAppCacheDao().count());
+        // The catalogue: the nine apps but the offline package.
+        assertEquals(8, GreenDaoManager.getInstance().getNewSession().getAppCacheDao().count());
 
         assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get())
                 .getComponent().getClassName());

@@ -63,7 +63,7 @@ public class AppWebActivityTest {
 
         String apk = Global.url_head + "/files/apk/field.apk";
         plugin(screen).execute("downloadApp", new JSONArray().put(new JSONObject().put("appid", "field")
-                .put("title", "现场巡检").put("andurl", apk).put("packname", "com.galnovex.field")), page());
+                .put("title", "现场巡检").put("andurl", apk).put("packname", "com.example.field")), page());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("下载现场巡检?", ((TextView) confirm.findViewById(R.id.notice)).getText().toString());
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -77,7 +77,7 @@ public class AppWebActivityTest {
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
 
-        screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.galnovex.field")));
+        screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.field")));
         assertTrue(waitFor(() -> answers.size() >= 2));
         JSONObject installed = new JSONObject(answers.get(1));
         assertEquals("field", installed.getString("appid"));
@@ -90,7 +90,7 @@ public class AppWebActivityTest {
         login("zhangsan", "123456");
         AppWebActivity screen = Robolectric.buildActivity(AppWebActivity.class).setup().get();
         plugin(screen).execute("downloadApp", new JSONArray().put(new JSONObject().put("appid", "field")
-                .put("title", "现场巡检").put("andurl", Global.url_head + "/files/apk/field.apk").put("packname", "com.galnovex.field")), page());
+                .put("title", "现场巡检").put("andurl", Global.url_head + "/files/apk/field.apk").put("packname", "com.example.field")), page());
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.cancel).performClick();
         assertFalse(confirm.isShowing());

@@ -11,7 +11,6 @@ import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.activity.SafetyConfigActivity;
 import com.galnovex.uap.home.UAPLoad;
-import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +26,7 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
     }
 

@@ -16,7 +16,6 @@ import com.galnovex.activity.BindWxActivity;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.home.UAPLoad;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class WXEntryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
         Global.openid = null;
         PackageInfo weChat = new PackageInfo();
