@@ -158,17 +158,19 @@ public class WebappPluginActionsTest {
     public void locationAnswersThePageWithTheFix() throws Exception {
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Callback cb = call(page, "getCurrentlocationInfo", "{}");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        idle();
-        JSONObject json = cb.json();
-        assertEquals(39.9, json.getDouble("latitude"), 1e-6);
-        assertEquals(116.4, json.getDouble("longitude"), 1e-6);
+        for (double latitude : new double[]{39.9, 0}) { // no fix (0) answers with the last one
+            Callback cb = call(page, "getCurrentlocationInfo", "{}");
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(latitude == 0 ? 0 : 116.4);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+            idle();
+            JSONObject json = cb.json();
+            assertEquals(39.9, json.getDouble("latitude"), 1e-6);
+            assertEquals(116.4, json.getDouble("longitude"), 1e-6);
+        }
     }
 
     @Test

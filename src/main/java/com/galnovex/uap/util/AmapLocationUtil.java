@@ -58,7 +58,7 @@ public class AmapLocationUtil {
             double lat = amapLocation.getLatitude();
             try {
                 if(lat == 0){
-                    callbackContext.success((JSONObject) SP.readObject("location", new JSONObject()));
+                    callbackContext.success(new JSONObject((String) SP.readObject("location", "{}")));
                 }else {
                     amapLocation.getLongitude();
                     JSONObject jsonObject = new JSONObject();
@@ -70,7 +70,7 @@ public class AmapLocationUtil {
                     jsonObject.put("district", amapLocation.getDistrict());
                     jsonObject.put("street", amapLocation.getStreet());
                     jsonObject.put("formattedAddress", amapLocation.getAddress());//具体地址
-                    SP.writeObject("location", jsonObject);
+                    SP.writeObject("location", jsonObject.toString());
                     callbackContext.success(jsonObject);
                     mLocationClient.stopLocation();
                 }
