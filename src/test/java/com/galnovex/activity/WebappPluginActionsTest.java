@@ -19,7 +19,6 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -28,7 +27,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +43,7 @@ import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.uap.audio.RecordActivity;
 import com.galnovex.uap.blooth.DeviceScanActivity;
+import com.galnovex.im.event.FlushHome;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.javabean.App;
 import com.galnovex.uap.web.BaseWebview;
@@ -56,6 +55,8 @@ import java.util.List;
 import me.kareluo.imaging.IMGEditActivity;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -226,6 +227,12 @@ public class WebappPluginActionsTest {
         call(second, "closewindow", "{refreshWeb:'0'}");
         assertTrue(second.isFinishing());
         assertTrue(PortalTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE)); // the opener reloads
+
+        HomeListener home = new HomeListener();
+        EventBus.getDefault().register(home);
+        call(Robolectric.buildActivity(WebappActivity.class, started).setup().get(), "closewindow", "{refreshWeb:'1'}");
+        assertTrue(PortalTestSupport.waitFor(() -> home.flushed)); // the home screen reloads
+        EventBus.getDefault().unregister(home);
 
         WebappActivity third = Robolectric.buildActivity(WebappActivity.class, started).setup().get();
         call(third, "closeAndData", "{data:{id:'7'}}");
@@ -421,6 +428,16 @@ public class WebappPluginActionsTest {
         return f.getInt(asker);
     }
 
+    /** Stands where the home screen listens. */
+    public static class HomeListener {
+        volatile boolean flushed;
+
+        @Subscribe
+        public void onEvent(FlushHome event) {
+            flushed = true;
+        }
+    }
+
     /** A phone's microphone: its minimum buffer holds whole frames (Robolectric's default does not for stereo). */
     @Implements(AudioRecord.class)
     public static class Microphone {
@@ -430,7 +447,7 @@ public class WebappPluginActionsTest {
         }
     }
 
-    /** The phone's GPS for AMap's client: fixes from the platform's location service, address by its geocoder. */
+    /** The phone's GPS for AMap's client: fixes from the platform's location service (Robolectric's shadow). */
     @Implements(value = AMapLocationClient.class, isInAndroidSdk = false)
     public static class GpsLocationClient {
         private Context context;
