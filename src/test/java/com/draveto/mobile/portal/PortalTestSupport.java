@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.uap.global.Global;
@@ -13,6 +14,7 @@ import com.galnovex.uap.home.UAPLoad;
 import com.galnovex.uap.util.SP;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ public final class PortalTestSupport {
     /** Starts the portal server stand-in and points the app at it, as a user does in MAConfigActivity. */
     public static PortalServer startServer() throws Exception {
         freshEventBus();
+        freshFileProvider();
         grantPermissions();
         PortalServer server = new PortalServer(Global.COMMON_PSW_STR);
         int port = server.start();
@@ -44,6 +47,16 @@ public final class PortalTestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; every test has its own storage
+     * folders, so the cache of an earlier test would refuse this test's files.
+     */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The user allows what the screens ask for. */
