@@ -210,7 +210,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         String msg = json.getString("msg");
                         Util.notice(UserRegisterActivity.this, msg);
                     } else {
-                        Intent intent = new Intent(UserRegisterActivity.this, RegisterCompanyActivity.class);
+                        Intent intent = new Intent(UserRegisterActivity.this, RegisterCompanysActivity.class);
                         intent.putExtra("userName", phone);
                         intent.putExtra("validate", code);
                         intent.putExtra("password", psw);

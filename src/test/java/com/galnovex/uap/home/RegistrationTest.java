@@ -85,22 +85,9 @@ public class RegistrationTest {
     }
 
     @Test
-    public void userRegistersACompanyAndLogsIn() throws Exception {
+    public void userRegistersACompanyWithIndustryAndScalePickersAndLogsIn() throws Exception {
         Intent form = userRegister("13900000009", "abc12345");
-        assertEquals(RegisterCompanyActivity.class.getName(), form.getComponent().getClassName());
-        RegisterCompanyActivity company = Robolectric.buildActivity(RegisterCompanyActivity.class, form).setup().get();
-        fillCompany(company);
-        type(company, R.id.industry_tv, "建筑业");
-        type(company, R.id.scale_tv, "1-50人");
-        tap(company.findViewById(R.id.sure));
-        assertTrue(waitFor(company::isFinishing));
-        assertNotNull(PortalTestSupport.login("13900000009", "abc12345"));
-    }
-
-    @Test
-    public void companyFormWithIndustryAndScalePickers() throws Exception {
-        Intent form = userRegister("13900000009", "abc12345");
-        form.setClass(RuntimeEnvironment.getApplication(), RegisterCompanysActivity.class);
+        assertEquals(RegisterCompanysActivity.class.getName(), form.getComponent().getClassName());
         RegisterCompanysActivity company = Robolectric.buildActivity(RegisterCompanysActivity.class, form).setup().get();
         TextView industry = company.findViewById(R.id.industry_tv), scale = company.findViewById(R.id.scale_tv);
         assertEquals("建筑业", industry.getText().toString());
