@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -45,6 +46,8 @@ import com.galnovex.uap.util.ImageUriTool;
 import com.galnovex.uap.util.PostFileTool;
 import com.galnovex.uap.util.ScanUpload;
 import com.galnovex.uap.util.StatusHolder;
+import com.galnovex.uap.javabean.App;
+import com.galnovex.uap.util.OpenApp;
 import com.galnovex.uap.util.Util;
 import com.draveto.mobile.portal.R;
 
@@ -266,8 +269,32 @@ public class BaseActivity extends FragmentActivity {
                     Global.callBackPlugin.onActivityResult(requestCode, resultCode, data);
                     Global.callBackPlugin = null;
                 }
+            } else if (requestCode == 10 && resultCode == RESULT_OK && data != null) {//页面扫一扫(openWebview)
+                dealScan(data.getStringExtra("result"));
             }
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** A scanned PC-login code goes to ComputerLoginActivity, a web address is opened, other text is shown. */
+    protected void dealScan(String result) {
+        if (TextUtils.isEmpty(result)) {
+            return;
+        }
+        if (result.contains("scantype")) {
+            Intent intent = new Intent(this, ComputerLoginActivity.class);
+            intent.putExtra("result", result);
+            startActivity(intent);
+        } else if (result.startsWith("http://") || result.startsWith("https://")) {
+            App app = new App();
+            app.setWeburl(result);
+            app.setTitle("扫一扫");
+            app.setNav("1");
+            app.setScop_type("1");
+            app.setSso_type("0");
+            OpenApp.openApp(this, app);
+        } else {
+            Util.notice(this, result);
         }
     }
 

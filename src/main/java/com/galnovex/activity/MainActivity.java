@@ -261,26 +261,4 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 	}
-
-	/** A scanned PC-login code goes to ComputerLoginActivity, a web address is opened, other text is shown. */
-	private void dealScan(String result) {
-		if (TextUtils.isEmpty(result)) {
-			return;
-		}
-		if (result.contains("scantype")) {
-			Intent intent = new Intent(this, ComputerLoginActivity.class);
-			intent.putExtra("result", result);
-			startActivity(intent);
-		} else if (result.startsWith("http://") || result.startsWith("https://")) {
-			App app = new App();
-			app.setWeburl(result);
-			app.setTitle("扫一扫");
-			app.setNav("1");
-			app.setScop_type("1");
-			app.setSso_type("0");
-			OpenApp.openApp(this, app);
-		} else {
-			Util.notice(this, result);
-		}
-	}
 }

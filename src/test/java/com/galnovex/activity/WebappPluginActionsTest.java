@@ -255,6 +255,11 @@ public class WebappPluginActionsTest {
         pickPicture(page, Activity.RESULT_OK);
         String qrid = Uri.parse(new JSONObject(qr).getString("url")).getQueryParameter("qrid");
         assertTrue(PortalTestSupport.waitFor(() -> server.scanUploaded(qrid).size() == 1));
+
+        call(page, "scan", "{command:'openWebview'}");  // a scanned address opens as a web page
+        start = next(page);
+        deliver(start, scanner(start, server.baseUrl() + "/webapp/news/index.html"));
+        assertEquals(WebappActivity.class.getName(), next(page).getComponent().getClassName());
     }
 
     @Test
