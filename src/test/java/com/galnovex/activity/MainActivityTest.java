@@ -39,8 +39,17 @@ public class MainActivityTest {
         server = PortalTestSupport.startServer();
     }
 
+    /** Main screens built here; closed after each test so that they leave the event bus. */
+    private final java.util.List<ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
+
+    private MainActivity open(Intent intent) {
+        opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
     @After
     public void tearDown() {
+        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
         server.stop();
         Global.json_name = "yy";
     }
@@ -79,7 +88,7 @@ public class MainActivityTest {
         message.setFrom("lisi");
         message.addBody(new TextMessageBody("在吗"));
         EMChatManager.getInstance().importMessage(message, true);
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity screen = open(main);
         View home = screen.fragments.get(0).getView();
         assertTrue(waitFor(() -> cell(home, "协同办公") != null));
         screen.tabs.get(2).performClick();
@@ -103,16 +112,25 @@ public class MainActivityTest {
     }
 
     /** Logs zhangsan in and follows the login's loading screen to the main screen's intent. */
-    static Intent loginToMain() throws Exception {
+    public static Intent loginToMain() throws Exception {
         Intent loading = PortalTestSupport.login("zhangsan", "123456");
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
+        if (loading == null) { // the login screen offered the newer version first: the user puts it off
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(R.id.cancel) != null) d.findViewById(R.id.cancel).performClick();
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            loading = next[0];
+        }
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, loading).setup();
         Intent[] main = new Intent[1];
-        assertTrue(waitFor(() -> (main[0] = nextScreen(activity)) != null));
+        assertTrue(waitFor(() -> (main[0] = nextScreen(controller.get())) != null));
+        controller.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         return main[0];
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view == null || !view.isShown()) return false;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
         if (view instanceof BaseWebview && String.valueOf(url((BaseWebview) view)).contains(text)) return true;
@@ -123,7 +141,7 @@ public class MainActivityTest {
     }
 
     /** The grid cell whose name is the given title. */
-    static View cell(View view, String title) {
+    public static View cell(View view, String title) {
         if (view.getId() == R.id.main && title.equals(((TextView) view.findViewById(R.id.name)).getText().toString()))
             return view;
         if (view instanceof ViewGroup)
