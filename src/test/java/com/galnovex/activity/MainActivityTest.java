@@ -114,13 +114,7 @@ public class MainActivityTest {
     /** Logs zhangsan in and follows the login's loading screen to the main screen's intent. */
     public static Intent loginToMain() throws Exception {
         Intent loading = PortalTestSupport.login("zhangsan", "123456");
-        if (loading == null) { // the login screen offered the newer version first: the user puts it off
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && d.findViewById(R.id.cancel) != null) d.findViewById(R.id.cancel).performClick();
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            loading = next[0];
-        }
+        assertTrue("logged in", loading != null);
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, loading).setup();
         Intent[] main = new Intent[1];

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -39,7 +40,8 @@ public class SetActivityTest {
     @Test
     public void settingsRowsOpenTheirScreensAndQuitGoesBackToLogin() throws Exception {
         PortalTestSupport.login("zhangsan", "123456");
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class).setup();
+        SetActivity set = controller.get();
         assertEquals("张三", ((TextView) set.findViewById(R.id.name)).getText().toString());
 
         set.findViewById(R.id.about_layout).performClick();
@@ -53,6 +55,7 @@ public class SetActivityTest {
         Intent login = next(set);
         assertEquals(UAPLoad.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isExit", false));
+        controller.pause().stop().destroy();
     }
 
     private static Intent next(Activity activity) throws InterruptedException {
