@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			ft.add(R.id.main_content, fragment);
 		}
-		ft.commitNowAllowingStateLoss();
+		ft.commitAllowingStateLoss();
 		for (int i = 0; i < tabs.size(); i++) {
 			TextView tv = (TextView) tabs.get(i).findViewById(R.id.tab_text);
 			tv.setTextColor(getResources().getColor(i == index ? R.color.title_bg : R.color.normal_gray));
