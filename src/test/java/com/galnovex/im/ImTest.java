@@ -62,6 +62,8 @@ public class ImTest {
 
     @Test
     public void anIncomingMessageIsCountedListedAndAnsweredWithTextAndImage() throws Exception {
+        // the IM stand-in keeps its accounts for the whole run: start from a read conversation with lisi
+        EMChatManager.getInstance().getConversation("lisi", false).markAllMessagesAsRead();
         int before = EMChatManager.getInstance().getUnreadMsgsCount();
         EMMessage incoming = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         incoming.setFrom("lisi");
