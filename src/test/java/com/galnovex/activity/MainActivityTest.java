@@ -31,28 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalTestSupport.startServer();
-    }
-
-    /** Main screens built here; closed after each test so that they leave the event bus. */
-    private final java.util.List<ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
-
-    private MainActivity open(Intent intent) {
-        opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
-        return opened.get(opened.size() - 1).get();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
-        server.stop();
-        Global.json_name = "yy";
-    }
+public class MainActivityTest extends MainScreens {
 
     /** What each tab shows from the server once loaded: a text, or the address of its web page. */
     private static final Map<String, String> SHOWS = Map.of(

@@ -22,6 +22,7 @@ import com.draveto.mobile.portal.PortalTestSupport;
 import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.activity.MainActivity;
+import com.galnovex.activity.MainScreens;
 import com.galnovex.activity.MainActivityTest;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.javabean.App;
@@ -36,28 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeContentTest {
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalTestSupport.startServer();
-    }
-
-    /** Main screens built here; closed after each test so that they leave the event bus. */
-    private final java.util.List<ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
-
-    private MainActivity open(Intent intent) {
-        opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
-        return opened.get(opened.size() - 1).get();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
-        server.stop();
-        Global.json_name = "yy";
-    }
+public class HomeContentTest extends MainScreens {
 
     @Test
     public void homeShowsCarouselNewsAndPagedAppsAndOpensAnAppFromTheSecondPage() throws Exception {

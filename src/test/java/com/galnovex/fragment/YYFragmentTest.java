@@ -17,6 +17,7 @@ import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.activity.About;
 import com.galnovex.activity.MainActivity;
+import com.galnovex.activity.MainScreens;
 import com.galnovex.activity.MainActivityTest;
 import com.galnovex.activity.RecommendActivity;
 import com.galnovex.uap.global.Global;
@@ -34,27 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class YYFragmentTest {
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalTestSupport.startServer();
-    }
-
-    /** Main screens built here; closed after each test so that they leave the event bus. */
-    private final java.util.List<ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
-
-    private MainActivity open(Intent intent) {
-        opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
-        return opened.get(opened.size() - 1).get();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
-        server.stop();
-    }
+public class YYFragmentTest extends MainScreens {
 
     @Test
     public void meTabShowsAboutAndRecommendUnbindsWechatClearsTheCacheAndLogsOut() throws Exception {
