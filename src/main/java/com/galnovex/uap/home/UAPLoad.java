@@ -887,7 +887,8 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(UAPLoad.this, CodeLogin.class);
 			startActivity(intent);
 		} else if (v.equals(register_layout)) {// 注册
-			Intent intent = new Intent(UAPLoad.this, UserRegisterActivity.class);
+			Intent intent = new Intent(UAPLoad.this, Global.json_name.equals("yyjzy")
+					? RegisterActivity.class : UserRegisterActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -40,7 +40,8 @@ import org.xutils.http.RequestParams;
 
 /**
  * First registration step. It checks phone, SMS code and password on the device, asks the server
- * to confirm the phone and code pair, then hands all three to RegisterCompanyActivity.
+ * to confirm the phone and code pair, then hands all three to the company form: for the yyjz
+ * variant RegisterCompanysActivity, with industry and scale pickers, else RegisterCompanyActivity.
  */
 public class UserRegisterActivity extends BaseActivity implements View.OnClickListener {
     private YYDialog progressDlg;
@@ -210,7 +211,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                         String msg = json.getString("msg");
                         Util.notice(UserRegisterActivity.this, msg);
                     } else {
-                        Intent intent = new Intent(UserRegisterActivity.this, RegisterCompanysActivity.class);
+                        Intent intent = new Intent(UserRegisterActivity.this, Global.json_name.equals("yyjz")
+                                ? RegisterCompanysActivity.class : RegisterCompanyActivity.class);
                         intent.putExtra("userName", phone);
                         intent.putExtra("validate", code);
                         intent.putExtra("password", psw);

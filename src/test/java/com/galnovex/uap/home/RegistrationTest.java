@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.draveto.mobile.portal.PortalTestSupport;
 import com.draveto.mobile.portal.R;
 import com.draveto.mobile.portal.server.PortalServer;
+import com.galnovex.uap.global.Global;
 import java.util.function.Supplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +40,7 @@ public class RegistrationTest {
     @After
     public void tearDown() {
         server.stop();
+        Global.json_name = "yy";
     }
 
     private static void type(Activity a, int id, String text) {
@@ -72,11 +74,17 @@ public class RegistrationTest {
         type(a, R.id.contact_email_et, "qian@example.com");
     }
 
-    /** UAPLoad → UserRegisterActivity (phone, code, password) → the company form it starts. */
-    private Intent userRegister(String phone, String password) throws InterruptedException {
+    /** The login screen's register entry, for the variant's flow. */
+    private static Intent registerEntry(String variant) {
+        Global.json_name = variant;
         UAPLoad login = Robolectric.buildActivity(UAPLoad.class).setup().get();
         login.findViewById(R.id.register_layout).performClick();
-        UserRegisterActivity user = Robolectric.buildActivity(UserRegisterActivity.class, nextScreen(login)).setup().get();
+        return nextScreen(login);
+    }
+
+    /** UAPLoad → UserRegisterActivity (phone, code, password) → the company form it starts. */
+    private Intent userRegister(String variant, String phone, String password) throws InterruptedException {
+        UserRegisterActivity user = Robolectric.buildActivity(UserRegisterActivity.class, registerEntry(variant)).setup().get();
         type(user, R.id.coed_et, smsCode(user, () -> user.uuid, phone));
         type(user, R.id.psw, password);
         type(user, R.id.psw_sure, password);
@@ -85,8 +93,21 @@ public class RegistrationTest {
     }
 
     @Test
-    public void userRegistersACompanyWithIndustryAndScalePickersAndLogsIn() throws Exception {
-        Intent form = userRegister("13900000009", "abc12345");
+    public void userRegistersACompanyAndLogsIn() throws Exception {
+        Intent form = userRegister("yy", "13900000009", "abc12345");
+        assertEquals(RegisterCompanyActivity.class.getName(), form.getComponent().getClassName());
+        RegisterCompanyActivity company = Robolectric.buildActivity(RegisterCompanyActivity.class, form).setup().get();
+        fillCompany(company);
+        type(company, R.id.industry_tv, "建筑业");
+        type(company, R.id.scale_tv, "1-50人");
+        tap(company.findViewById(R.id.sure));
+        assertTrue(waitFor(company::isFinishing));
+        assertNotNull(PortalTestSupport.login("13900000009", "abc12345"));
+    }
+
+    @Test
+    public void companyFormWithIndustryAndScalePickers() throws Exception {
+        Intent form = userRegister("yyjz", "13900000009", "abc12345");
         assertEquals(RegisterCompanysActivity.class.getName(), form.getComponent().getClassName());
         RegisterCompanysActivity company = Robolectric.buildActivity(RegisterCompanysActivity.class, form).setup().get();
         TextView industry = company.findViewById(R.id.industry_tv), scale = company.findViewById(R.id.scale_tv);
@@ -124,7 +145,9 @@ public class RegistrationTest {
 
     @Test
     public void mobileCheckThenTeamRegistration() throws Exception {
-        RegisterActivity check = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Intent entry = registerEntry("yyjzy");
+        assertEquals(RegisterActivity.class.getName(), entry.getComponent().getClassName());
+        RegisterActivity check = Robolectric.buildActivity(RegisterActivity.class, entry).setup().get();
         type(check, R.id.coed_et, smsCode(check, () -> check.uuid, "13900000008"));
         check.findViewById(R.id.btnLogin).performClick();
         Intent info = next(check);
@@ -141,9 +164,7 @@ public class RegistrationTest {
 
     @Test
     public void badEntriesAndWrongCodeAreRefused() throws Exception {
-        UAPLoad login = Robolectric.buildActivity(UAPLoad.class).setup().get();
-        login.findViewById(R.id.register_layout).performClick();
-        UserRegisterActivity user = Robolectric.buildActivity(UserRegisterActivity.class, nextScreen(login)).setup().get();
+        UserRegisterActivity user = Robolectric.buildActivity(UserRegisterActivity.class, registerEntry("yy")).setup().get();
         String code = smsCode(user, () -> user.uuid, "13900000009");
         type(user, R.id.coed_et, code);
         type(user, R.id.psw, "abc12345");
