@@ -27,12 +27,12 @@ public class DustAlarmBean {
             return noise;
         }
 
-        public static class Pm25Bean {
+        /** What the three readings' statistics share; each adds its own maximum. */
+        public static class AlarmStat {
             private String alarmData;
             private String days;
             private String equipmentNo;
             private int time;
-            private String maxPm25;
 
             public String getAlarmData() {
                 return alarmData;
@@ -49,62 +49,26 @@ public class DustAlarmBean {
             public int getTime() {
                 return time;
             }
+        }
+
+        public static class Pm25Bean extends AlarmStat {
+            private String maxPm25;
 
             public String getMaxPm25() {
                 return maxPm25;
             }
         }
 
-        public static class Pm10Bean {
-            private String alarmData;
-            private String days;
-            private String equipmentNo;
-            private int time;
+        public static class Pm10Bean extends AlarmStat {
             private String maxPm10;
-
-            public String getAlarmData() {
-                return alarmData;
-            }
-
-            public String getDays() {
-                return days;
-            }
-
-            public String getEquipmentNo() {
-                return equipmentNo;
-            }
-
-            public int getTime() {
-                return time;
-            }
 
             public String getMaxPm10() {
                 return maxPm10;
             }
         }
 
-        public static class NoiseBean {
-            private String alarmData;
-            private String days;
-            private String equipmentNo;
-            private int time;
+        public static class NoiseBean extends AlarmStat {
             private String maxNoise;
-
-            public String getAlarmData() {
-                return alarmData;
-            }
-
-            public String getDays() {
-                return days;
-            }
-
-            public String getEquipmentNo() {
-                return equipmentNo;
-            }
-
-            public int getTime() {
-                return time;
-            }
 
             public String getMaxNoise() {
                 return maxNoise;

@@ -165,17 +165,7 @@ public class DustNoiseBean {
                     return line;
                 }
 
-                public static class LineBeanXX {
-                    private double value;
-                    private String days;
-
-                    public double getValue() {
-                        return value;
-                    }
-
-                    public String getDays() {
-                        return days;
-                    }
+                public static class LineBeanXX extends Line1Bean.LineBean {
                 }
             }
 
@@ -186,17 +176,7 @@ public class DustNoiseBean {
                     return line;
                 }
 
-                public static class LineBeanX {
-                    private double value;
-                    private String days;
-
-                    public double getValue() {
-                        return value;
-                    }
-
-                    public String getDays() {
-                        return days;
-                    }
+                public static class LineBeanX extends Line1Bean.LineBean {
                 }
             }
 
