@@ -30,16 +30,10 @@ public class FindPasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        freshEventBus();
         server = PortalTestSupport.startServer();
         UAPLoad login = Robolectric.buildActivity(UAPLoad.class).setup().get();
         login.findViewById(R.id.find_psw_layout).performClick();
         enter = Robolectric.buildActivity(EnterPhoneActivity.class, nextScreen(login)).setup().get();
-    }
-
-    /** A bus left by an earlier test keeps its main-thread poster marked busy after the looper was reset. */
-    private static void freshEventBus() throws Exception {
-        PortalTestSupport.freshEventBus();
     }
 
     @After

@@ -44,7 +44,6 @@ public class LoginLockActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         // the phone: one task with one screen, a fingerprint sensor with one finger enrolled

@@ -31,18 +31,12 @@ public class CodeLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        freshEventBus();
         server = PortalTestSupport.startServer();
         UAPLoad login = Robolectric.buildActivity(UAPLoad.class).setup().get();
         login.findViewById(R.id.code_layout).performClick();
         screen = Robolectric.buildActivity(CodeLogin.class, nextScreen(login)).setup().get();
         ImageView captcha = screen.findViewById(R.id.codes_img);
         assertTrue(waitFor(() -> captcha.getDrawable() != null && server.captchaCode(screen.uuid) != null));
-    }
-
-    /** A bus left by an earlier test keeps its main-thread poster marked busy after the looper was reset. */
-    private static void freshEventBus() throws Exception {
-        PortalTestSupport.freshEventBus();
     }
 
     @After

@@ -33,7 +33,6 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
     }
 

@@ -26,7 +26,6 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
     }
 

@@ -34,7 +34,6 @@ public class WXEntryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PortalTestSupport.freshEventBus();
         server = PortalTestSupport.startServer();
         Global.openid = null;
         PackageInfo weChat = new PackageInfo();

@@ -68,6 +68,17 @@ public class MarkerActivityTest {
         return null;
     }
 
+    /** The screen's map once its two projects are marked, with a location fix. */
+    private static MarkerFragment locatedMap(MarkerActivity screen) throws InterruptedException {
+        MarkerFragment map = screen.markerFragment;
+        assertTrue(waitFor(() -> map.project_markers.size() == 2));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.17);
+        map.onLocationChanged(fix);
+        return map;
+    }
+
     private static String webUrl(Intent web) {
         return ((App) web.getSerializableExtra("app")).getWeburl();
     }
@@ -75,12 +86,7 @@ public class MarkerActivityTest {
     @Test
     public void mapShowsTheProjectsAndTheTappedProjectsCard() throws Exception {
         MarkerActivity screen = openMap();
-        MarkerFragment map = screen.markerFragment;
-        assertTrue(waitFor(() -> map.project_markers.size() == 2));
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.17);
-        map.onLocationChanged(fix);
+        MarkerFragment map = locatedMap(screen);
 
         map.onMarkerClick(map.project_markers.get(0));
         View card = screen.findViewById(R.id.info_window);
@@ -113,12 +119,7 @@ public class MarkerActivityTest {
     @Test
     public void navigationOpensTheInstalledMapAppOrOffersAChoice() throws Exception {
         MarkerActivity screen = openMap();
-        MarkerFragment map = screen.markerFragment;
-        assertTrue(waitFor(() -> map.project_markers.size() == 2));
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.17);
-        map.onLocationChanged(fix);
+        MarkerFragment map = locatedMap(screen);
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
