@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		Global.isFloat = true; // the logged-in screens carry the voice button; UAPLoad clears it
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initTabs();

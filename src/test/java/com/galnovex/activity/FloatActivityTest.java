@@ -16,11 +16,9 @@ import android.widget.EditText;
 import com.draveto.mobile.portal.PortalTestSupport;
 import com.draveto.mobile.portal.R;
 import com.galnovex.im.ChatActivity;
-import com.galnovex.uap.global.Global;
 import com.galnovex.uap.javabean.App;
 import com.zxing.android.CaptureActivity;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +35,11 @@ public class FloatActivityTest {
     public void logInAndOpenTheVoiceButton() throws Exception {
         PortalTestSupport.startServer();
         assertNotNull(PortalTestSupport.login("zhangsan", "123456"));
-        Global.isFloat = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.floatingDragger.floatingDraggedView.performClick();
         Intent intent = nextScreen(main);
         assertEquals(FloatActivity.class.getName(), intent.getComponent().getClassName());
         voice = Robolectric.buildActivity(FloatActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void noFloat() {
-        Global.isFloat = false;
     }
 
     /** Holds the talk button and says the words (the speech stand-in takes them typed). */

@@ -288,10 +288,10 @@ public class ExpandPluginTest {
     public void commitByBillIdThenAttachmentsAndDeletion() throws Exception {
         WebappActivity page = page(null);
         String billId = call(page, "saveTempData", "{billTypeCode:'expense',condition:'',params:'{}'}").json().getString("billId");
-        File photo = new File(page.getExternalFilesDir(""), "hotel.jpg");
+        File photo = new File(page.getExternalFilesDir(""), "发票.jpg");
         Files.write(photo.toPath(), new byte[]{4, 5, 6});
         GreenDaoManager.getInstance().getNewSession().getFileCacheDao().insert(
-                new FileCache("<guid>b2<Guid>", billId, billId, "photo", "expense", photo.getAbsolutePath(), "hotel.jpg", null, false));
+                new FileCache("<guid>b2<Guid>", billId, billId, "photo", "expense", photo.getAbsolutePath(), "发票.jpg", null, false));
         String bill = new JSONObject().put("billTypeCode", "expense").put("title", "住宿").toString();
         String serverId = await(page, "commitByBillId", new JSONObject().put("billId", billId).put("params", bill)
                 .put("reqUrl", server.baseUrl() + "/icop-bill/bill/save").put("reqMethod", "post").toString())
@@ -302,10 +302,10 @@ public class ExpandPluginTest {
 
         JSONObject detail = await(page, "queryAttachDetail", new JSONObject().put("reqUrl", server.baseUrl() + "/icop-file/file/detail")
                 .put("reqMethod", "get").put("params", new JSONObject().put("ids", uploaded.getGid())).toString()).json();
-        assertEquals("hotel.jpg", detail.getJSONArray("backData").getJSONObject(0).getString("fileName"));
+        assertEquals("发票.jpg", detail.getJSONArray("backData").getJSONObject(0).getString("fileName"));
 
         JSONArray paths = new JSONArray(await(page, "downloadFile", new JSONObject().put("billId", serverId).put("params",
-                new JSONArray().put(new JSONObject().put("url", server.baseUrl() + "/files/up/" + uploaded.getGid() + "/hotel.jpg"))).toString()).text());
+                new JSONArray().put(new JSONObject().put("url", server.baseUrl() + "/" + uploaded.getUrl()))).toString()).text());
         assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(new File(paths.getString(0)).toPath()));
 
         String delete = await(page, "delBillData", new JSONObject().put("billId", serverId).put("delSubmit", "1")
@@ -318,7 +318,7 @@ public class ExpandPluginTest {
         offline();
         JSONObject cached = call(page, "queryTempAttachList", new JSONObject().put("sourceId", serverId)
                 .put("sourceType", "photo").put("billType", "expense").toString()).json();
-        assertEquals("hotel.jpg", cached.getJSONArray("backData").getJSONObject(0).getString("fileName"));
+        assertEquals("发票.jpg", cached.getJSONArray("backData").getJSONObject(0).getString("fileName"));
     }
 
     @Test

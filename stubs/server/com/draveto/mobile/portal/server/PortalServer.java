@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -782,7 +783,7 @@ public class PortalServer {
 
     // ---- files, scan
 
-    private Object upload(Req r) throws IOException {
+    private Object upload(Req r) throws Exception {
         Session s = session(r);
         if (s == null) return err("未登录或登录已过期");
         if (!r.files.containsKey("file")) return err("没有上传文件");
@@ -790,7 +791,7 @@ public class PortalServer {
         name = name.isEmpty() ? gid : name.replaceAll(".*[/\\\\]", "");
         String path = "/files/up/" + gid + "/" + name;
         blobs.put(path, new Raw(200, "application/octet-stream", r.files.get("file")));
-        JSONObject f = obj("gid", gid, "fileName", name, "filePath", path.substring(1), "fileSize", r.files.get("file").length,
+        JSONObject f = obj("gid", gid, "fileName", name, "filePath", new URI(null, null, path.substring(1), null).toASCIIString(), "fileSize", r.files.get("file").length,
                 "billId", r.s("billId"), "createId", r.s("sourceId"), "sourceId", r.s("sourceId"),
                 "sourceType", r.s("sourceType"), "billType", r.s("billType"), "creator", s.user.getString("userid"));
         files.put(gid, f);

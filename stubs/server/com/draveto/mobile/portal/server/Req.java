@@ -27,7 +27,7 @@ final class Req {
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
         method = ex.getRequestMethod();
-        path = ex.getRequestURI().getRawPath();
+        path = ex.getRequestURI().getPath();
         form(ex.getRequestURI().getRawQuery());
         byte[] raw = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
