@@ -242,7 +242,7 @@ public class WebappPluginActionsTest {
     }
 
     @Test
-    public void scannedCodeGoesToThePageAndAnUploadCodeUploadsToThePortal() throws Exception {
+    public void scannedCodeGoesToThePageAndUploadAndLoginCodesReachThePortal() throws Exception {
         Callback cb = call(page, "scan", "{command:'code'}");
         Intent start = next(page);
         deliver(start, scanner(start, "SN-2024-001"));
@@ -255,6 +255,15 @@ public class WebappPluginActionsTest {
         pickPicture(page, Activity.RESULT_OK);
         String qrid = Uri.parse(new JSONObject(qr).getString("url")).getQueryParameter("qrid");
         assertTrue(PortalTestSupport.waitFor(() -> server.scanUploaded(qrid).size() == 1));
+
+        String login = server.scanLoginUrl(true);  // a PC login code: the logged-in user confirms it with the password
+        call(page, "scan", "{command:'openWebview'}");
+        start = next(page);
+        deliver(start, scanner(start, login));
+        ComputerLoginActivity confirm = Robolectric.buildActivity(ComputerLoginActivity.class, next(page)).setup().get();
+        confirm.findViewById(R.id.login).performClick();
+        assertTrue(PortalTestSupport.waitFor(confirm::isFinishing));
+        assertEquals("zhangsan", server.scanLoginUser(Uri.parse(login).getQueryParameter("qrid")));
 
         call(page, "scan", "{command:'openWebview'}");  // a scanned address opens as a web page
         start = next(page);

@@ -161,12 +161,12 @@ public class PortalServer {
         return lastCaptcha;
     }
 
-    /** A QR text a PC login page would show; passwordLogin adds scantype=1 (token + password check). */
+    /** A QR text a PC login page would show; scantype=1 asks for the token and password check, scantype=0 for the qrid alone. */
     public synchronized String scanLoginUrl(boolean passwordLogin) {
         String qrid = "q" + (++seq);
         scanLogins.put(qrid, null);
         if (passwordLogin) pendingPasswordScans.add(qrid);
-        return base + "/icop-ma-web/scan/login?qrid=" + qrid + (passwordLogin ? "&scantype=1" : "");
+        return base + "/icop-ma-web/scan/login?qrid=" + qrid + (passwordLogin ? "&scantype=1" : "&scantype=0");
     }
 
     /** The user code that confirmed the scan login whose URL carries this qrid, or null. */
