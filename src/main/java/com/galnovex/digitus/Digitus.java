@@ -12,17 +12,13 @@ import android.support.v4.os.CancellationSignal;
 public class Digitus {
     private static Digitus instance;
 
-    private final Activity activity;
-    private final String keyName;
     private final int requestCode;
     private final DigitusCallback callback;
     private final FingerprintManagerCompat manager;
     private CancellationSignal cancel;
     private boolean ready;
 
-    private Digitus(Activity activity, String keyName, int requestCode, DigitusCallback callback) {
-        this.activity = activity;
-        this.keyName = keyName;
+    private Digitus(Activity activity, int requestCode, DigitusCallback callback) {
         this.requestCode = requestCode;
         this.callback = callback;
         this.manager = FingerprintManagerCompat.from(activity);
@@ -35,7 +31,7 @@ public class Digitus {
 
     public static void init(Activity activity, String keyName, int requestCode, DigitusCallback callback) {
         deinit();
-        instance = new Digitus(activity, keyName, requestCode, callback);
+        instance = new Digitus(activity, requestCode, callback);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.USE_FINGERPRINT}, requestCode);
         } else {

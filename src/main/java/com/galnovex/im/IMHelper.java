@@ -85,10 +85,6 @@ public class IMHelper {
         return contacts.get(username);
     }
 
-    public int getUnreadMsgCountTotal() {
-        return EMChatManager.getInstance().getUnreadMsgsCount();
-    }
-
     /** Logs the saved IM account in again when the connection is gone (e.g. after the lock screen). */
     public static void reConnect() {
         String user = SP.readString("emmusercode");

@@ -68,7 +68,7 @@ public class SpeechRecognizer {
         final EditText input = new EditText(context);
         final boolean[] done = {false};
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle("Speak")
+                .setTitle("请说话")
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
                     done[0] = true;

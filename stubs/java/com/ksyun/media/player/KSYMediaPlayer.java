@@ -45,10 +45,6 @@ public class KSYMediaPlayer implements IMediaPlayer {
         this.source = path;
     }
 
-    public String getDataSource() {
-        return source;
-    }
-
     public void prepareAsync() {
         handler.post(new Runnable() {
             @Override
@@ -69,10 +65,6 @@ public class KSYMediaPlayer implements IMediaPlayer {
         if (released || playing) return;
         playing = true;
         if (infoListener != null) infoListener.onInfo(this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     public void pause() {

@@ -100,11 +100,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return refreshing;
     }
 
-    @Override
-    public boolean isLoading() {
-        return loading;
-    }
-
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
             if (!(getChildAt(i) instanceof RefreshHeader)) return getChildAt(i);

@@ -9,8 +9,4 @@ public class Legend extends ComponentBase {
     public void setForm(LegendForm form) {
         this.form = form;
     }
-
-    public LegendForm getForm() {
-        return form;
-    }
 }

@@ -46,10 +46,6 @@ public class LimitLine extends ComponentBase {
         this.labelPosition = position;
     }
 
-    public LimitLabelPosition getLabelPosition() {
-        return labelPosition;
-    }
-
     public void setLineColor(int color) {
         this.lineColor = color;
     }

@@ -24,10 +24,6 @@ public class MarkerView extends RelativeLayout {
         this.chart = chart;
     }
 
-    public Chart getChartView() {
-        return chart;
-    }
-
     /** Called with the touched entry before the marker is drawn; the layout is measured again. */
     public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),

@@ -21,10 +21,6 @@ public class LineData {
         return dataSets.get(index);
     }
 
-    public List<ILineDataSet> getDataSets() {
-        return dataSets;
-    }
-
     public void notifyDataChanged() {
     }
 }

@@ -33,10 +33,6 @@ public class LineDataSet implements ILineDataSet {
         this.values = values == null ? new ArrayList<Entry>() : values;
     }
 
-    public List<Entry> getValues() {
-        return values;
-    }
-
     @Override
     public int getEntryCount() {
         return values.size();
@@ -119,10 +115,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
     }
 
     public void setFillDrawable(Drawable drawable) {

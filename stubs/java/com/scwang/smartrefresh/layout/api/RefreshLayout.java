@@ -7,6 +7,4 @@ public interface RefreshLayout {
     RefreshLayout finishLoadmore();
 
     boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -82,7 +82,6 @@ public class PortalServer {
     private final Map<String, Raw> blobs = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
-    private String lastCaptcha;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verifiedMobiles = new HashSet<>();
     private final Map<String, String> ssoTokens = new HashMap<>();
@@ -106,10 +105,6 @@ public class PortalServer {
                 : JSON.parseObject(seedText).getString("passwordPrefix") == null ? ""
                 : JSON.parseObject(seedText).getString("passwordPrefix");
         routes();
-    }
-
-    public void setPasswordPrefix(String passwordPrefix) {
-        this.prefix = passwordPrefix == null ? "" : passwordPrefix;
     }
 
     /** Binds a free port of 127.0.0.1, loads the seed state and starts answering; returns the port. */
@@ -154,11 +149,6 @@ public class PortalServer {
     /** The digits drawn on the captcha image fetched with ?ts=ts (what the user reads off the image), or null. */
     public synchronized String captchaCode(String ts) {
         return captchas.get(ts);
-    }
-
-    /** The digits drawn on the captcha image served last (the one on screen), or null. */
-    public synchronized String lastCaptchaCode() {
-        return lastCaptcha;
     }
 
     /** A QR text a PC login page would show; scantype=1 asks for the token and password check, scantype=0 for the qrid alone. */
@@ -432,7 +422,6 @@ public class PortalServer {
         routes.put(po + "/queryProjectsForSpectaculars", this::orgProjects);
         routes.put(po + "/queryProjectsOverviewSpectaculars", this::projectOverview);
         routes.put(po + "/queryProjects", this::queryProjects);
-        routes.put(po + "/queryWarnings", this::warnings);
         routes.put("/icop-bill/bill/save", this::saveBill);
         routes.put("/icop-bill/bill/detail", this::billDetail);
         routes.put("/icop-bill/bill/list", this::billList);
@@ -534,7 +523,6 @@ public class PortalServer {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) code.append(random.nextInt(10));
         captchas.put(ts, code.toString());
-        lastCaptcha = code.toString();
         return new Raw(200, "image/png", Png.digits(code.toString()));
     }
 
@@ -951,22 +939,6 @@ public class PortalServer {
             }
             return true;
         }));
-    }
-
-    private Object warnings(Req r) {
-        JSONArray out = new JSONArray();
-        for (JSONObject p : projects.values()) {
-            if (!r.s("orgId").isEmpty() && !r.s("orgId").equals(p.getString("orgId"))) continue;
-            if (!r.s("projectId").isEmpty() && !r.s("projectId").equals(p.getString("projectId"))) continue;
-            for (Object w : p.getJSONArray("warnings")) {
-                JSONObject x = new JSONObject(true);
-                x.putAll((JSONObject) w);
-                x.put("projectId", p.getString("projectId"));
-                x.put("projectName", p.getString("projectName"));
-                out.add(x);
-            }
-        }
-        return result(true, "", out);
     }
 
     private Object projInfo(Req r) {

@@ -15,18 +15,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Req {
-    final String method;
     final String path;
     final HttpExchange ex;
     /** Every named parameter: query string and form fields; a "params" JSON text and a JSON body are merged in. */
     final JSONObject in = new JSONObject(true);
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
-    String body = "";
 
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
-        method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
         form(ex.getRequestURI().getRawQuery());
         byte[] raw = readAll(ex.getRequestBody());
@@ -34,7 +31,7 @@ final class Req {
         if (type.startsWith("multipart/")) {
             multipart(raw, ex.getRequestHeaders().getFirst("Content-Type"));
         } else {
-            body = new String(raw, StandardCharsets.UTF_8);
+            String body = new String(raw, StandardCharsets.UTF_8);
             if (type.contains("x-www-form-urlencoded")) form(body);
             else if (body.trim().startsWith("{")) merge(body);
         }

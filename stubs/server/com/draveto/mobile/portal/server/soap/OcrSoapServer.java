@@ -72,11 +72,6 @@ public class OcrSoapServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** The captcha answer of an open window, as the person reading the image would type it. */
-    public String captchaOf(String windowHandle) {
-        return windows.get(windowHandle);
-    }
-
     /** The captcha answer of the window opened last. */
     public String lastCaptcha() {
         return windows.get(lastHandle);
