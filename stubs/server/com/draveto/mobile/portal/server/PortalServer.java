@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -62,7 +63,7 @@ public class PortalServer {
     }
 
     private final String seedText;
-    private volatile String prefix;
+    private final String prefix;
     private HttpServer http;
     private ExecutorService pool;
     private int port;
@@ -102,8 +103,7 @@ public class PortalServer {
     public PortalServer(String passwordPrefix, Path seedFile) {
         this.seedText = readSeed(seedFile);
         this.prefix = passwordPrefix != null ? passwordPrefix
-                : JSON.parseObject(seedText).getString("passwordPrefix") == null ? ""
-                : JSON.parseObject(seedText).getString("passwordPrefix");
+                : Objects.toString(JSON.parseObject(seedText).getString("passwordPrefix"), "");
         routes();
     }
 
