@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * SignInterceptor.
  */
 public class ApiClient {
-    private static ApiClient instance = null;
+    private static volatile ApiClient instance = null;
 
     private ApiService apiService = null;
 
