@@ -142,16 +142,22 @@ public class DustyDetectionFragment extends BaseFragment2 implements View.OnClic
                 }else{
                     // The field is assigned before setNewData, so bindItem and onItemClick index
                     // the same list the adapter shows.
-                    items = data.getData().getList();
+                    List<SmokeBean.DataBean.ListBean> list = data.getData().getList();
 
                     // A null list leaves the previous rows and count in place.
-                    if (items != null) {
+                    if (list != null) {
+                        items = list;
                         totalText.setText("设备总数   " + items.size());
                         adapter.setNewData(items);
                     }
 
                 }
 
+            }
+
+            @Override
+            public void onFail(Call<ResponseBody> call, Throwable throwable) {
+                refreshLayout.finishRefresh();
             }
         });
     }
