@@ -29,6 +29,7 @@ import com.calvilin.towermodule.adapter.LifterFragmentAdapter;
 import com.calvilin.towermodule.api.ApiClient;
 import com.calvilin.towermodule.base.BaseFragment2;
 import com.calvilin.towermodule.bean.LiftListBean;
+import com.calvilin.towermodule.util.LogUtil2;
 import com.calvilin.towermodule.widget.MyMarkerView;
 
 import java.util.ArrayList;
@@ -83,7 +84,11 @@ public class ElevatorFragment extends BaseFragment2 {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return lineItems.get((int) value).days == null ? " " : lineItems.get((int) value).days;
+                int index = (int) value;
+                if (index < 0 || index >= lineItems.size()) {
+                    return " ";
+                }
+                return lineItems.get(index).days == null ? " " : lineItems.get(index).days;
             }
 
 
@@ -195,8 +200,8 @@ public class ElevatorFragment extends BaseFragment2 {
     }
 
     /**
-     * Every count must parse as a float, because Float.parseFloat throws on a non-numeric string
-     * and on null. Each entry uses its list index as x, which the axis formatter relies on.
+     * A count that is null or not a number gets no point. Each entry uses its list index as x,
+     * which the axis formatter relies on.
      */
     private void showLiftData(LiftListBean.DataBean data) {
         ArrayList<Entry> values = new ArrayList<>();
@@ -204,7 +209,15 @@ public class ElevatorFragment extends BaseFragment2 {
             lineItems = data.line;
             if (lineItems.size() > 0) {
                 for (int i = 0; i < lineItems.size(); i++) {
-                    values.add(new Entry(i, Float.parseFloat(lineItems.get(i).count)));
+                    String count = lineItems.get(i).count;
+                    if (count == null) {
+                        continue;
+                    }
+                    try {
+                        values.add(new Entry(i, Float.parseFloat(count)));
+                    } catch (NumberFormatException e) {
+                        LogUtil2.print("count: " + count);
+                    }
                 }
                 setChartData(values);
             }
