@@ -30,7 +30,9 @@ public class ElevatorWarnActivity extends BaseActivity{
         proId = getIntent().getStringExtra("args_key_pro_id");
 
         // Hosts LifterAlarmDetailFragment in flGroup, passing it the project id.
-        Fragment fragment = LifterAlarmDetailFragment.newInstance(proId);
-        getSupportFragmentManager().beginTransaction().add(R.id.flGroup,fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flGroup) == null) {
+            Fragment fragment = LifterAlarmDetailFragment.newInstance(proId);
+            getSupportFragmentManager().beginTransaction().add(R.id.flGroup,fragment).commit();
+        }
     }
 }
