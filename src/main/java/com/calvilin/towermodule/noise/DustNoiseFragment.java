@@ -624,6 +624,7 @@ public class DustNoiseFragment extends BaseFragment2 implements View.OnClickList
                             "---%", "---℃", "---", "---m/s", "", "", "");
                     pm25Chart.clear();
                     pm10Chart.clear();
+                    noiseChart.clear();
                 }
             });
 
