@@ -89,7 +89,8 @@ public class UnloaderActivity extends BaseActivity {
                 helper.setText(R.id.xieliao_item_name, item.getEquipmentName() == null ? "----" : item.getEquipmentName());
                 TextView itemLine = helper.getView(R.id.xieliao_item_line);
                 // The status field uses "0" for offline and "1" for online. Empty or other values
-                // leave the label as it was.
+                // leave the label blank.
+                itemLine.setText("");
                 if(!TextUtils.isEmpty(item.getOnlineTime())){
                     if("0".equals(item.getOnlineTime()))
                         itemLine.setText("离线");
@@ -160,7 +161,16 @@ public class UnloaderActivity extends BaseActivity {
                                                     // back. Three items give x = 0, 1, 2, and the label
                                                     // at 2.0 reads getDays() of item 2. The count string
                                                     // becomes the y value.
-                                                    cartValues.add(new Entry(i, Float.parseFloat(cartData.get(i).getCount())));
+                                                    // Items whose count is missing or not a number
+                                                    // get no point.
+                                                    String count = cartData.get(i).getCount();
+                                                    if(count == null)
+                                                        continue;
+                                                    try {
+                                                        cartValues.add(new Entry(i, Float.parseFloat(count)));
+                                                    } catch (NumberFormatException e) {
+                                                        LogUtil2.print("count: " + count);
+                                                    }
                                                 }
                                                 setData(cartValues);
                                             }
@@ -200,7 +210,10 @@ public class UnloaderActivity extends BaseActivity {
             public String getFormattedValue(float value, AxisBase axis) {
                 // Casting the float value to int recovers the index used when the entries were
                 // built. A null day is drawn as a blank.
-                return cartData.get((int) value).getDays() == null ?" ":cartData.get((int) value).getDays();
+                int index = (int) value;
+                if(index < 0 || index >= cartData.size())
+                    return " ";
+                return cartData.get(index).getDays() == null ?" ":cartData.get(index).getDays();
             }
         };
 
