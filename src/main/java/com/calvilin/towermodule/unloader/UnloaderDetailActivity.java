@@ -164,6 +164,13 @@ public class UnloaderDetailActivity extends BaseActivity {
                     @Override
                     public void onFail(Call<ResponseBody> call, Throwable t) {
                         dismissProgress();
+                        if (mRefreshLayout != null) {
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.finishLoadmore();
+                        }
+                        if (UnloaderDetailActivity.this.currentPage > 1) {
+                            UnloaderDetailActivity.this.currentPage--;
+                        }
                     }
 
                     @Override
@@ -185,7 +192,14 @@ public class UnloaderDetailActivity extends BaseActivity {
                                         lineChart = response.getData().getLineChart();
                                         ArrayList<Entry> cartValues = new ArrayList<>();
                                         for(int i=0; i<lineChart.size() ; i++){
-                                            cartValues.add(new Entry(i, Float.parseFloat(lineChart.get(i).getCount())));
+                                            String count = lineChart.get(i).getCount();
+                                            if(count == null)
+                                                continue;
+                                            try {
+                                                cartValues.add(new Entry(i, Float.parseFloat(count)));
+                                            } catch (NumberFormatException e) {
+                                                LogUtil2.print("count: " + count);
+                                            }
                                         }
                                         setData(cartValues);
                                     }
@@ -216,6 +230,7 @@ public class UnloaderDetailActivity extends BaseActivity {
                                     // other non-empty value hides the image, and null or empty
                                     // leaves it unchanged.
                                     if(!TextUtils.isEmpty(response.getData().getDeviceState().getOnlineTime())) {
+                                        deticalImg.setVisibility(View.VISIBLE);
                                         if ("0".equals(response.getData().getDeviceState().getOnlineTime()))
                                             deticalImg.setImageResource(R.drawable.xieliao_detical_out);
                                         else if ("1".equals(response.getData().getDeviceState().getOnlineTime()))
@@ -260,7 +275,10 @@ public class UnloaderDetailActivity extends BaseActivity {
                 // Casting the axis value to int gives back the list index used when the entries
                 // were built. For x = 1.0 the label is getDays() of item 1, and a null day is
                 // drawn as a blank.
-                return lineChart.get((int) value).getDays() == null?" ":lineChart.get((int) value).getDays();
+                int index = (int) value;
+                if(index < 0 || index >= lineChart.size())
+                    return " ";
+                return lineChart.get(index).getDays() == null?" ":lineChart.get(index).getDays();
             }
         };
 
