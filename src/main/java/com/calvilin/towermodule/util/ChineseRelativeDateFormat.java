@@ -40,21 +40,22 @@ public class ChineseRelativeDateFormat extends SimpleDateFormat {
 
     @Override
     public StringBuffer format(@NonNull Date date, @NonNull StringBuffer toAppendTo, @NonNull FieldPosition pos) {
+        int start = toAppendTo.length();
         StringBuffer stringBuffer = super.format(date, toAppendTo, pos);
         // calendar is the inherited field. super.format has just set it to date, so it is read
         // only after that call.
         Calendar targetCal = calendar;
         Calendar nowCal = Calendar.getInstance();
         int hour = targetCal.get(Calendar.HOUR_OF_DAY);
-        String[] parts = stringBuffer.toString().split(" ");
+        String[] parts = stringBuffer.substring(start).split(" ");
         // Hours 0-5 give 凌晨, 6-11 早上, 12 中午, 13-17 下午 and 18-23 晚上. For example, hour 14 gives
         // 14/6+1 = 3, which is 下午.
         String period = (hour == 12 ? periodNames[0] : periodNames[hour / 6 + 1]) + " " + parts[2];
         String date0 = parts[1] + " " + period;
         String dateTime = parts[0] + date0;
 
-        // Also clears anything the caller already had in toAppendTo.
-        stringBuffer.delete(0, stringBuffer.length());
+        // Clears only the text appended by super.format; the caller's existing text stays.
+        stringBuffer.delete(start, stringBuffer.length());
 
         if (nowCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR)) {
             if (nowCal.get(Calendar.MONTH) == targetCal.get(Calendar.MONTH)) {
@@ -101,8 +102,8 @@ public class ChineseRelativeDateFormat extends SimpleDateFormat {
         int len = stringBuffer.length();
         // Appends the templated text after the raw text and then deletes the raw prefix, so only
         // the templated result remains.
-        stringBuffer.append(String.format(locale, template, stringBuffer.toString()));
-        stringBuffer.delete(0, len);
+        stringBuffer.append(String.format(locale, template, stringBuffer.substring(start)));
+        stringBuffer.delete(start, len);
 
         return stringBuffer;
     }
