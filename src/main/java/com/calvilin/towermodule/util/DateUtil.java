@@ -7,8 +7,6 @@ import java.util.Date;
 
 public class DateUtil {
     
-    private static SimpleDateFormat formatter;
-    
     /**
      * Returns null for a null or empty pattern. An invalid pattern throws
      * IllegalArgumentException.
@@ -18,7 +16,7 @@ public class DateUtil {
             return null;
         }
         Date nowDate = new Date();
-        formatter = new SimpleDateFormat(format);
+        SimpleDateFormat formatter = new SimpleDateFormat(format);
         return formatter.format(nowDate);
     }
     
