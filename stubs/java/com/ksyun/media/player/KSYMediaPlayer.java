@@ -75,6 +75,12 @@ public class KSYMediaPlayer implements IMediaPlayer {
         playing = false;
     }
 
+    public void reset() {
+        playing = false;
+        source = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void release() {
         playing = false;
         released = true;

@@ -274,7 +274,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                 // becomes the text "null" in the topic.
                 clientBinder.subscribe("PTZ/"+mProId+"/"+mId+"/PTZStatus");
                 // mOperator is only assigned here. It stays null until the service has connected,
-                // and the rocker and buttons call it directly.
+                // so the rocker and buttons check it before use.
                 mOperator = clientBinder.operator(mProId,mId,username,psw,mIp,mPort);
             }
 
@@ -309,7 +309,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                 mTextDragState.setText("网络环境可能会导致延迟，请耐心等待");
                 // A centred release sends nothing. If direction was never reported, mDirection is
                 // null and no branch matches. The four diagonals are matched but send no command.
-                if (mDirection!=RockerView.Direction.DIRECTION_CENTER){
+                if (mOperator!=null&&mDirection!=RockerView.Direction.DIRECTION_CENTER){
                     if (mDirection == RockerView.Direction.DIRECTION_DOWN){
                         mOperator.moveBottom("500","3");
                     }else if (mDirection == RockerView.Direction.DIRECTION_LEFT){
@@ -389,7 +389,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
             // Auto clears both zoom boxes, but its own checked state is left to the normal toggle.
             bigCheck.setChecked(false);
             smallerCheck.setChecked(false);
-            mOperator.auto("500","3");
+            if(mOperator!=null)mOperator.auto("500","3");
         }else if (id == R.id.cb_big){
             mTextDragState.setVisibility(View.VISIBLE);
             mTextDragState.setText("网络环境可能会导致延迟，请耐心等待");
@@ -399,7 +399,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
             autoCheck.setChecked(false);
             smallerCheck.setChecked(false);
             // Zoom boxes are momentary: the handler unchecks this one 1.5 s later.
-            mOperator.zoomIn("500","3");
+            if(mOperator!=null)mOperator.zoomIn("500","3");
             mHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_ZOOM_IN,1500);
         }else if (id == R.id.cb_smaller){
             mTextDragState.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
             if(!smallerCheck.isChecked())smallerCheck.setChecked(true);
             autoCheck.setChecked(false);
             bigCheck.setChecked(false);
-            mOperator.zoomDown("500","3");
+            if(mOperator!=null)mOperator.zoomDown("500","3");
             mHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_ZOOM_OUT,1500);
         }
     }
@@ -575,6 +575,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     public void onStop() {
         super.onStop();
         if(ksyMediaPlayer!=null)ksyMediaPlayer.stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(ksyMediaPlayer!=null&&!TextUtils.isEmpty(mVideoUrl)){
+            ksyMediaPlayer.reset();
+            firstStartLive();
+        }
     }
 
 
