@@ -271,7 +271,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         ApiClient.getService().renameVideo(name, renameItem.getId() + "").enqueue(new Callback<VideoAliUrl>() {
             @Override
             public void onResponse(Call<VideoAliUrl> call, Response<VideoAliUrl> response) {
-                if (response != null && "1".equals(response.body().getCode())) {
+                if (response != null && response.body() != null && "1".equals(response.body().getCode())) {
                     try {
                         VideoDetailAliBean.DataBean data = renameItem;
                         data.setName(name);
@@ -381,7 +381,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                             public void run() {
                                 String s = "VSG/" + mProId + "/" + data.get(finalI).getId() + "/PushFlowStatus";
                                 clientBinder.subscribe(s);
-                                String mTime = simpleDateFormat.format(System.currentTimeMillis());
+                                String mTime = formatNow();
                                 clientBinder.publish("VSG/" + mProId + "/Call", "S&" + data.get(finalI).getId() + "&" + callCount + "&" + mTime + "&E");
                             }
                         });
@@ -406,7 +406,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                         String s = "VSG/" + mProId + "/" + data.get(finalI).getId() + "/PushFlowStatus";
                         clientBinder.subscribe(s);
                         new Intent(VideoListActivity.this, MQTTVideoService.class).putExtra("subscribe", s);
-                        String mTime = simpleDateFormat.format(System.currentTimeMillis());
+                        String mTime = formatNow();
                         // The call payload is "S&<id>&<count>&<time>&E", where the time has 14
                         // digits. With callCount 1 and id 12 it reads "S&12&1&<14 digits>&E".
                         clientBinder.publish("VSG/" + mProId + "/Call", "S&" + data.get(finalI).getId() + "&" + callCount + "&" + mTime + "&E");
@@ -478,18 +478,24 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         ApiClient.getService().getLiveUrl(mProId, position).enqueue(new Callback<VideoAliUrl>() {
             @Override
             public void onResponse(Call<VideoAliUrl> call, Response<VideoAliUrl> response) {
-                if (response != null) {
-                    String url = response.body().getData();
-                    if (!TextUtils.isEmpty(url)) {
-                        mVideoUrl = url;
-                        firstStartLive();
+                String url = response != null && response.body() != null ? response.body().getData() : null;
+                if (!TextUtils.isEmpty(url)) {
+                    mVideoUrl = url;
+                    firstStartLive();
+                } else {
+                    if (mProgressBar != null) {
+                        mProgressBar.setVisibility(View.GONE);
                     }
+                    showToast("视频地址获取失败！");
                 }
             }
 
             @Override
             public void onFailure(Call<VideoAliUrl> call, Throwable t) {
-
+                if (mProgressBar != null) {
+                    mProgressBar.setVisibility(View.GONE);
+                }
+                showToast("视频地址获取失败！");
             }
         });
 
@@ -668,14 +674,17 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 VideoDetailAliBean.DataBean beansss = (VideoDetailAliBean.DataBean) parent.getItemAtPosition(mItemPosition);
                 if ("1".equals(beansss.getPushflowmode())) {
                     beansss.setChecked(false);
-                    TextView childAt = gridView.getChildAt(mItemPosition).findViewById(R.id.video_button);
-                    childAt.setTextColor(getResources().getColor(R.color.colorAccentBlue));
+                    View prevChild = gridView.getChildAt(mItemPosition - gridView.getFirstVisiblePosition());
+                    if (prevChild != null) {
+                        TextView childAt = prevChild.findViewById(R.id.video_button);
+                        childAt.setTextColor(getResources().getColor(R.color.colorAccentBlue));
+                    }
                 }
             }
             VideoDetailAliBean.DataBean beansss = (VideoDetailAliBean.DataBean) parent.getItemAtPosition(position);
             if ("1".equals(beansss.getPushflowmode())) {
                 beansss.setChecked(true);
-                TextView childAt = gridView.getChildAt(position).findViewById(R.id.video_button);
+                TextView childAt = view.findViewById(R.id.video_button);
                 childAt.setTextColor(Color.WHITE);
                 playVideo(beansss);
             }
@@ -733,7 +742,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(mProId)) {
-                            String mTime = simpleDateFormat.format(System.currentTimeMillis());
+                            String mTime = formatNow();
                             clientBinder.publish("VSG/" + mProId + "/Call", "S&" + data.get(finalI).getId() + "&" + callOutCount + "&" + mTime + "&E");
                         }
                     }
@@ -743,6 +752,12 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             // shutdown() still runs the publishes already queued but rejects any later submit. No
             // task may be handed to mThreadPool after this point.
             mThreadPool.shutdown();
+        }
+    }
+
+    private String formatNow() {
+        synchronized (simpleDateFormat) {
+            return simpleDateFormat.format(System.currentTimeMillis());
         }
     }
 
@@ -769,12 +784,17 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * onStop unbound the MQTT service, so coming back binds it again.
+     * onStop unbound the MQTT service and stopped the player, so coming back binds it again and
+     * restarts the player.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         initMQTT();
+        if (ksyMediaPlayer != null && !TextUtils.isEmpty(mVideoUrl)) {
+            ksyMediaPlayer.reset();
+            firstStartLive();
+        }
     }
 
     @Override
