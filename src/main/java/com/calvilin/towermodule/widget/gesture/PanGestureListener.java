@@ -76,8 +76,8 @@ public class PanGestureListener extends GestureDetector.SimpleOnGestureListener 
 
         // Exact comparison works because commitScale clamps to exactly 1.0f.
         if (scaleFactor == 1.0f) {
-            translateX = 1.0f;
-            translateY = 1.0f;
+            translateX = 0f;
+            translateY = 0f;
             maxOffsetX = 0f;
             maxOffsetY = 0f;
         } else {
