@@ -43,11 +43,12 @@ public class TowerCraneMonitorView extends ViewGroup {
     private Bitmap background;
 
     /**
-     * Both maps are keyed by crane id. containsKey on addressBeans decides whether a crane is new
+     * These maps are keyed by crane id. containsKey on addressBeans decides whether a crane is new
      * or already shown.
      */
     private HashMap<Integer, TowerImageEntity.DataBean.AddressListBean> addressBeans;
     private HashMap<Integer, TowerCraneEquipmentView> craneViews;
+    private HashMap<Integer, TextView> labelViews;
 
     /**
      * 视图DP常量
@@ -89,6 +90,7 @@ public class TowerCraneMonitorView extends ViewGroup {
         dpScale = DimensionUtil.getDpScale(getContext());
         addressBeans = new HashMap<>();
         craneViews = new HashMap<>();
+        labelViews = new HashMap<>();
     }
 
     /**
@@ -111,8 +113,7 @@ public class TowerCraneMonitorView extends ViewGroup {
      */
     public void setCranes(final TowerImageEntity.DataBean.PhototPathBean imgInfo, List<TowerImageEntity.DataBean.AddressListBean> address) {
         // Sorts the caller's list in place, longest arm first. Later children draw on top, so
-        // shorter cranes appear above longer ones. Arm differences under 0.5 round to 0 and
-        // compare equal.
+        // shorter cranes appear above longer ones. Only equal arm lengths compare equal.
         Collections.sort(address, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -121,7 +122,7 @@ public class TowerCraneMonitorView extends ViewGroup {
 
             //根据塔机起重臂长由长到短排序
             public int compareByArm(TowerImageEntity.DataBean.AddressListBean address1, TowerImageEntity.DataBean.AddressListBean address2) {
-                return (int) Math.round(address2.getArmFor() - address1.getArmFor());
+                return Double.compare(address2.getArmFor(), address1.getArmFor());
             }
         });
         for (final TowerImageEntity.DataBean.AddressListBean addressBean : address) {
@@ -144,7 +145,17 @@ public class TowerCraneMonitorView extends ViewGroup {
                 TowerImageEntity.DataBean.AddressListBean _addressBean = this.addressBeans.get(addressBean.getId());
                 if ((_addressBean.getX() != addressBean.getX()) || (_addressBean.getY() != addressBean.getY())) {
                     removeView(this.craneViews.get(addressBean.getId()));
-                    createCraneView(imgInfo, _addressBean);
+                    removeView(this.labelViews.get(addressBean.getId()));
+                    final TowerCraneEquipmentView craneView = createCraneView(imgInfo, addressBean);
+                    this.craneViews.put(addressBean.getId(), craneView);
+                    this.addressBeans.put(addressBean.getId(), addressBean);
+                    animateRotation(craneView, (float) _addressBean.getAngle(), (float) addressBean.getAngle());
+                    craneView.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            clickListener.onAddressClick(v, addressBean);
+                        }
+                    });
                 } else if (_addressBean.getAngle() != addressBean.getAngle()) {
                     animateRotation(this.craneViews.get(_addressBean.getId()), (float) _addressBean.getAngle(), (float) addressBean.getAngle());
                     this.addressBeans.put(addressBean.getId(), addressBean);
@@ -196,6 +207,7 @@ public class TowerCraneMonitorView extends ViewGroup {
         textView.setTextSize(13);
         textView.setText(addressBean.getName());
         addView(textView);
+        labelViews.put(addressBean.getId(), textView);
 
         // onLayout does nothing, so the label is measured here with UNSPECIFIED to size it to its
         // text.
@@ -217,7 +229,10 @@ public class TowerCraneMonitorView extends ViewGroup {
     public void setBackground(Drawable background) {
         // The drawable needs a positive intrinsic size. The bitmap is scaled so its width becomes
         // dpScale px and its aspect ratio is kept; for example, 2000 by 1000 with dpScale 1000
-        // becomes 1000 by 500. dpScale is only set in init(), so call this after construction.
+        // becomes 1000 by 500. dpScale is read here if init() has not run yet.
+        if (this.dpScale == 0) {
+            this.dpScale = DimensionUtil.getDpScale(getContext());
+        }
         Bitmap bitmap = this.drawableToBitmap(background);
         this.background = scaleBitmap(bitmap, this.dpScale / bitmap.getWidth(), false);
         setMeasuredDimension(this.background.getWidth(), this.background.getHeight());
