@@ -34,11 +34,16 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only ERR_OK keeps the activity open; cancel, denial and any other code finish it.
+        // Only an auth ERR_OK keeps the activity open; a share ERR_OK, cancel, denial and any
+        // other code finish it.
         switch (resp.errCode){
             case BaseResp.ErrCode.ERR_OK:
-                String resultcode= ((SendAuth.Resp) resp).code;
-                getAccessToken(resultcode);
+                if (resp instanceof SendAuth.Resp) {
+                    String resultcode= ((SendAuth.Resp) resp).code;
+                    getAccessToken(resultcode);
+                } else {
+                    finish();
+                }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
