@@ -38,8 +38,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     public void onResp(BaseResp resp) {
         switch (resp.errCode){
             case BaseResp.ErrCode.ERR_OK:
-                String resultcode= ((SendAuth.Resp) resp).code;
-                getAccessToken(resultcode);
+                if (resp instanceof SendAuth.Resp) {
+                    String resultcode= ((SendAuth.Resp) resp).code;
+                    getAccessToken(resultcode);
+                } else {
+                    finish();
+                }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
