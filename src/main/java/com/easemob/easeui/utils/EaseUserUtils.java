@@ -105,6 +105,7 @@ public class EaseUserUtils {
             @Override
             public void success(String result) {
                 UserInfo info = new UserInfo();
+                boolean filled = false;
                 try {
                     JSONObject json = new JSONObject(result);
                     // A missing "data" or "flag" throws, and the catch below handles it. Only flag
@@ -133,6 +134,7 @@ public class EaseUserUtils {
                             info.setUppercode(data.optString("uppercode"));
                             info.setEmail(data.optString("email"));
                             info.setTs(data.optString("ts"));
+                            filled = true;
                         }
                     }
 
@@ -140,13 +142,13 @@ public class EaseUserUtils {
                             e.printStackTrace();
                         }
 
-                        // This runs even when parsing failed or flag was not "0". In that case the
-                        // nick and avatar come from an unfilled info, and the contact is still
-                        // saved and finish still fires.
-                        EaseUser user = getUserInfo(username);
-                        user.setNick(info.getName());
-                        user.setAvatar(info.getPhotourl());
-                        IMHelper.getInstance().saveContact(user);
+                        // The contact is saved only when info was filled. finish fires either way.
+                        if (filled) {
+                            EaseUser user = getUserInfo(username);
+                            user.setNick(info.getName());
+                            user.setAvatar(info.getPhotourl());
+                            IMHelper.getInstance().saveContact(user);
+                        }
                         if(requestImplements!=null){
                             requestImplements.finish();
                         }
@@ -182,7 +184,9 @@ public class EaseUserUtils {
                 @Override
                 public void finish() {
                     EaseUser user = IMHelper.getInstance().getUser(username, null);
-                    setAvatar(context, imageView, tv_avater, position, user.getAvatar(), user.getNick());
+                    if (user != null) {
+                        setAvatar(context, imageView, tv_avater, position, user.getAvatar(), user.getNick());
+                    }
 
                 }
             });
