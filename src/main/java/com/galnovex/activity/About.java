@@ -134,13 +134,17 @@ public class About extends BaseActivity implements View.OnClickListener {
         if(view.equals(tel_tv)){
             // The number is taken from the text after the full-width colon that success()
             // prefixes. Before that text is set, there is no second part to read.
-            Uri uri = Uri.parse("tel:"+tel_tv.getText().toString().split("：")[1]);
+            String[] telParts = tel_tv.getText().toString().split("：");
+            if(telParts.length < 2) return;
+            Uri uri = Uri.parse("tel:"+telParts[1]);
             Intent intent = new Intent(Intent.ACTION_DIAL,uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The request code is TEL, which is 0.
             startActivityForResult(intent, TEL);
         }else if(view.equals(email_tv)){
-            sendEmail(email_tv.getText().toString().split("：")[1]);
+            String[] emailParts = email_tv.getText().toString().split("：");
+            if(emailParts.length < 2) return;
+            sendEmail(emailParts[1]);
         }
     }
 
