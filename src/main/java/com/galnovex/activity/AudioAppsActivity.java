@@ -69,6 +69,7 @@ public class AudioAppsActivity extends FragmentActivity {
 
     public void showToast(final String content, final UIImplements uiImplements) {
         final Toast toast = Toast.makeText(this, content, Toast.LENGTH_LONG);
+        currentToast = toast;
         toast.setGravity(Gravity.CENTER, 0, 0);
         final Timer timer = new Timer();
         // The first timer shows the toast at once and then every 3000 ms.
@@ -77,13 +78,14 @@ public class AudioAppsActivity extends FragmentActivity {
                 toast.show();
             }
         }, 0, 3000);
-        Timer timer2 = new Timer();
+        final Timer timer2 = new Timer();
         // After 600 ms the toast and the repeating timer are cancelled, so the toast is shown only
         // once. deal() then runs on this Timer's background thread, not the UI thread.
         timer2.schedule(new TimerTask() {
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                timer2.cancel();
                 uiImplements.deal();
             }
         }, 600);
