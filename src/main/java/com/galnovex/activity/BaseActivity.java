@@ -356,7 +356,7 @@ public class BaseActivity extends FragmentActivity {
     GrantedListener grantedListener;
     public void permissionResult(BaseActivity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantedListener != null) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
