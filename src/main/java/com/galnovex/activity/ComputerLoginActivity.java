@@ -83,7 +83,7 @@ public class ComputerLoginActivity extends BaseActivity implements View.OnClickL
                     String[] ps = ss[1].split("&");
                     for (int i = 0; i < ps.length; i++) {
                         String[] key_value = ps[i].split("=");
-                        json.put(key_value[0], key_value[1]);
+                        json.put(key_value[0], key_value.length > 1 ? key_value[1] : "");
                     }
                 }
             } catch (JSONException e) {
