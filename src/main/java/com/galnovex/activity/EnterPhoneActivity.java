@@ -122,9 +122,9 @@ public class EnterPhoneActivity extends BaseActivity implements View.OnClickList
 
                     try {
 
-                        JSONObject obj = new JSONObject(result);
                         //先消掉loading窗
                         EventBus.getDefault().post(new WaitEvent(EnterPhoneActivity.this, false));
+                        JSONObject obj = new JSONObject(result);
                         String flag = obj.getString("flag");
                         if (flag.equals("0")) {
 
@@ -150,6 +150,8 @@ public class EnterPhoneActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+
+                        EventUtil.delayPost(new NoticeDialogEvent(EnterPhoneActivity.this, "数据解析失败，请稍后重试"), 50);
                     }
                 }
 
