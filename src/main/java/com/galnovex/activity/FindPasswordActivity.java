@@ -186,8 +186,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 time_tv.setEnabled(true);
                 setCodesImage();
                 time_tv.setText("重新获取验证码");
-                timer.cancel();
-                timer = null;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
     }
@@ -247,6 +249,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        //再弹出窗口
+                        EventUtil.delayPost(new NoticeDialogEvent(FindPasswordActivity.this, "密码修改失败"), 50);
                     }
                 }
 
@@ -287,16 +291,16 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                             time_s = 60;
                             time_tv.setText(time_s + "秒后重新获取");
 
-                            timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            final Timer codeTimer = new Timer();
+                            timer = codeTimer;
+                            codeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
 
                                     time_s--;
                                     if (time_s < 0) {
 
-                                        timer.cancel();
-                                        timer = null;
+                                        codeTimer.cancel();
                                     } else {
 
                                         EventBus.getDefault().post(new CodeEvent(FindPasswordActivity.this));
