@@ -105,6 +105,7 @@ public class FloatActivity extends FragmentActivity {
                     case MotionEvent.ACTION_DOWN:
                         audio_bg.startAnimation(animation);
                         initAudio();
+                        mIatResults.clear();
                         mIat.startListening(floatRecognizerListener);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -141,9 +142,9 @@ public class FloatActivity extends FragmentActivity {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
 
-            if (!b) {
+            dealResult(recognizerResult, b);
+            if (b) {
                 //识别成功
-                dealResult(recognizerResult);
                 mIat.stopListening();
                 audio_bg.clearAnimation();
             }
@@ -221,11 +222,11 @@ public class FloatActivity extends FragmentActivity {
     };
 
     //    处理返回结果
-    public void dealResult(RecognizerResult recognizerResult) {
+    public void dealResult(RecognizerResult recognizerResult, boolean isLast) {
 //        解析识别结果
         String text = JsonParser.parseIatResult(recognizerResult.getResultString());
 
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) || (isLast && !mIatResults.isEmpty())) {
             String sn = null;
             // 读取json结果中的sn字段
             try {
@@ -235,6 +236,10 @@ public class FloatActivity extends FragmentActivity {
                 e.printStackTrace();
             }
             mIatResults.put(sn, text);
+            //最后一段到达后再处理拼接的结果
+            if (!isLast) {
+                return;
+            }
             StringBuffer resultBuffer = new StringBuffer();
             for (String key : mIatResults.keySet()) {
                 resultBuffer.append(mIatResults.get(key));
@@ -352,11 +357,13 @@ public class FloatActivity extends FragmentActivity {
                 toast.show();
             }
         }, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer closeTimer = new Timer();
+        closeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                closeTimer.cancel();
 
                 uiImplements.deal();
             }
