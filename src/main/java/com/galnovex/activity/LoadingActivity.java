@@ -67,7 +67,7 @@ public class LoadingActivity extends BaseActivity {
             public void success(final File file) {
                 File delFile = new File(Global.html_path + app.getApp_projectname());
                 if (delFile.exists()) {
-                    delFile.delete();
+                    deleteDir(delFile);
                 }
                 ZipUtil.upZipFile(file.getAbsolutePath(), Global.html_path + app
                         .getApp_projectname() + "/", new UnZipListerner() {
@@ -108,6 +108,16 @@ public class LoadingActivity extends BaseActivity {
 		if(isComplete){
 			goMain();
 		}
+	}
+
+	private void deleteDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		dir.delete();
 	}
 
 	private void goMain(){
