@@ -71,7 +71,13 @@ public class MAConfigActivity extends BaseActivity {
                         // 退出环信
                         try {
                             IMHelper.getInstance().reset();
+                        } catch (Exception e) {
+                        }
+                        try {
                             EMChatManager.getInstance().logout(true);
+                        } catch (Exception e) {
+                        }
+                        try {
                             LoginUtil.logoutMa(MAConfigActivity.this);
                         } catch (Exception e) {
                         }
