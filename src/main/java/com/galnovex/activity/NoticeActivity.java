@@ -34,6 +34,11 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
         setFinishOnTouchOutside(false);
         EventBus.getDefault().register(this);
     }
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlushTextViewEvent event) {
         event.getTv().setText(event.getStr());
