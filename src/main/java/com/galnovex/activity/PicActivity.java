@@ -113,6 +113,7 @@ public class PicActivity extends BaseActivity {
                     // without it a compressed reply can report -1.
                     urlcon.setRequestProperty("Accept-Encoding", "identity");
                     final int fileLength = urlcon.getContentLength();
+                    urlcon.disconnect();
                     Util.delayUI(PicActivity.this, 0, new UIImplements() {
                         @Override
                         public void deal() {
@@ -124,7 +125,12 @@ public class PicActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.setVisibility(View.VISIBLE);
+                    Util.delayUI(PicActivity.this, 0, new UIImplements() {
+                        @Override
+                        public void deal() {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         }).start();
