@@ -29,6 +29,7 @@ import com.draveto.mobile.portal.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows a QR code for the Global.appstore link and shares that link through the social share
@@ -87,12 +88,22 @@ public class RecommendActivity extends BaseActivity {
             protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap != null) {
                     qrCode.setImageBitmap(bitmap);
+                    FileOutputStream out = null;
                     try {
                         // A failed write only logs. The code is still shown and is generated again
                         // on the next open.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(qr_pic));
+                        out = new FileOutputStream(qr_pic);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     // A null bitmap means encoding failed, and nothing is written to disk.
