@@ -42,6 +42,12 @@ public class TIMS_Capture extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        ImagePicManager.getInstance().setOnCollectListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Returns true only when every permission is granted; an empty array gives true.
      */
