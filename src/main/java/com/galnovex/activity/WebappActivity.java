@@ -121,10 +121,10 @@ public class WebappActivity extends BaseActivity {
 			}
 			else{
 				if(app.getWeburl().startsWith(Global.download_path)){
-					url = "file://" + app.getWeburl();
+					url = "file://" + url;
 				}
 				else{
-					url = "file://" + Global.html_path + app.getWeburl();
+					url = "file://" + Global.html_path + url;
 				}
 			}
 		}
@@ -176,8 +176,8 @@ public class WebappActivity extends BaseActivity {
 	}
 	private void needCheckUpdate(){
 		
-		String local_version = SP.readString(app.getApplicationId());
-		if(local_version.equals(app.getWebversion()) && new File(Global.html_path+"/"+app.getApplicationId()).exists()){
+		String local_version = SP.readString(app.getApp_projectname());
+		if(local_version.equals(app.getWebversion()) && new File(Global.html_path+"/"+app.getApp_projectname()).exists()){
 			init();
 		}
 		else{
@@ -210,6 +210,9 @@ public class WebappActivity extends BaseActivity {
 				public void fail(String msg) {
 					EventBus.getDefault().post(new WaitEvent(WebappActivity.this, false));
 					Util.notice(WebappActivity.this, offline_url+"下载失败");
+					if(new File(Global.html_path+app.getApp_projectname()).exists()){
+						init();
+					}
 				}
 			});
 		}
@@ -310,6 +313,9 @@ public class WebappActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(FlushWeb flushWebEvent){
+		if(webView == null){
+			return;
+		}
 		int id = flushWebEvent.getId();
 		if(webView.getId() == id){
 			webView.setNeedProgress(true);
@@ -335,6 +341,9 @@ public class WebappActivity extends BaseActivity {
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(NetworkEvent networkEvent){
+		if(notice_layout == null){
+			return;
+		}
 		if(networkEvent.isAccess()){
 			notice_layout.setVisibility(View.GONE);
 		}
@@ -352,6 +361,9 @@ public class WebappActivity extends BaseActivity {
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(MessageWebEvent messageWebEvent) throws JSONException{
+		if(webView == null){
+			return;
+		}
 		JSONObject obj = messageWebEvent.getObject();
 		Iterator<String> it = obj.keys();
 		Loop: while(it.hasNext()){
