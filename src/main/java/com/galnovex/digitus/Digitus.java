@@ -77,8 +77,9 @@ public class Digitus {
         if (!ready || cancel != null) {
             return;
         }
-        cancel = new CancellationSignal();
-        manager.authenticate(null, 0, cancel, new FingerprintManagerCompat.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancel = signal;
+        manager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 cancel = null;
@@ -97,8 +98,10 @@ public class Digitus {
 
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                boolean wasCancelled = cancel == null;
-                cancel = null;
+                boolean wasCancelled = cancel != signal;
+                if (!wasCancelled) {
+                    cancel = null;
+                }
                 if (!wasCancelled) {
                     callback.onDigitusError(Digitus.this, DigitusErrorType.UNRECOVERABLE_ERROR, new Exception(String.valueOf(errString)));
                 }
