@@ -86,6 +86,7 @@ public class IxcHomeFragment extends BaseFragment implements View.OnClickListene
         // The root view is inflated once and kept across view recreation. A kept root still
         // attached to its old parent must be detached first, or returning it throws
         // IllegalStateException.
+        boolean isNewRoot = root == null;
         if (root == null) {
             root = inflater.inflate(R.layout.ixc_home, container, false);
         }
@@ -98,7 +99,10 @@ public class IxcHomeFragment extends BaseFragment implements View.OnClickListene
         }
         initView();
         initEvent();
-        getApp();
+        // The app list is loaded only for a new root. A kept root already holds its webviews.
+        if (isNewRoot) {
+            getApp();
+        }
 
         root.setPadding(0, Global.statusBarHeight, 0, 0);
         return root;
@@ -347,7 +351,7 @@ public class IxcHomeFragment extends BaseFragment implements View.OnClickListene
                         map.bringToFront();
                         map.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if ("projectmap".equals(web.getApp().getPackageName())) {
                     map.setVisibility(View.GONE);
                 }
             }
@@ -509,7 +513,7 @@ public class IxcHomeFragment extends BaseFragment implements View.OnClickListene
             // Reopens the selected app regardless of whether it was already loaded, and marks it
             // loaded.
             for (Web web : webs) {
-                if (web.getApp().getApplicationId().equals(appid)) {
+                if (web.getApp().getApplicationId().equals(appid) && web.getProgress_layout() != null) {
                     web.getProgress_layout().setVisibility(View.VISIBLE);
                     web.getFlush().setVisibility(View.GONE);
                     OpenApp.openApp(activity, web.getApp());
