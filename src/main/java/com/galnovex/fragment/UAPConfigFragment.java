@@ -85,7 +85,7 @@ public class UAPConfigFragment extends BaseFragment implements android.view.View
 							// This runs when Glide delivers the bitmap, after the load has
 							// finished. It turns the center-cropped bitmap into a circle.
 							RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
-									.create(getActivity().getResources(),
+									.create(user_img.getResources(),
 											resource);
 							circularBitmapDrawable.setCircular(true);
 							user_img.setImageDrawable(circularBitmapDrawable);
@@ -216,11 +216,17 @@ public class UAPConfigFragment extends BaseFragment implements android.view.View
 
 	// 退出
 	public void quit() {
-		// An exception from any logout step is swallowed, and the later steps in this block are
-		// skipped. Navigation to login still happens.
+		// Each logout step runs on its own, so an exception from one does not skip the others.
+		// Navigation to login still happens.
 		try {
 			LoginUtil.logoutMa(context);
+		} catch (Exception e) {
+		}
+		try {
 			IMHelper.getInstance().reset();
+		} catch (Exception e) {
+		}
+		try {
 			EMChatManager.getInstance().logout(true);
 		} catch (Exception e) {
 		}
