@@ -222,7 +222,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 image.setVisibility(View.GONE);
                 text.setVisibility(View.VISIBLE);
-                text.setText(((TextMessageBody) message.getBody()).getMessage());
+                text.setText(message.getBody() instanceof TextMessageBody
+                        ? ((TextMessageBody) message.getBody()).getMessage()
+                        : "[" + message.getType() + "]");
             }
             return view;
         }
