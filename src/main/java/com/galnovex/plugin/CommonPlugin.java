@@ -430,6 +430,11 @@ public class CommonPlugin {
             final URL absUrl = conn.getURL();//遇到有重定向的地址时跳转到自己想要的地址请求
             Log.e("H3c","x:"+absUrl);
             filename = conn.getHeaderField("Content-Disposition");
+            if (filename != null && filename.toLowerCase().contains("filename=")) {
+                filename = filename.substring(filename.toLowerCase().indexOf("filename=") + 9).split(";")[0].replace("\"", "").trim();
+            } else {
+                filename = null;
+            }
             if (filename == null || filename.length() < 1) {
                 filename = absUrl.getFile();
             }
@@ -480,6 +485,8 @@ public class CommonPlugin {
                 @Override
                 public void fail(String msg) {
                     Global.cookie=null;
+                    EventBus.getDefault().post(new WaitEvent(context,false));
+                    callbackContext.error(msg);
                 }
 
             });
@@ -516,13 +523,18 @@ public class CommonPlugin {
             public void run() {
                 VoiceToWord voiceToWord = new VoiceToWord();
                 voiceToWord.GetWordFromVoice(context, new RecognizerDialogListener() {
+                    private final StringBuilder voiceBuffer = new StringBuilder();
                     @Override
                     public void onResult(RecognizerResult recognizerResult, boolean b) {
                         String json = recognizerResult.getResultString();
                         String voice =  JsonParser.parseIatResult(json);
+                        voiceBuffer.append(voice);
+                        if (!b) {
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("voice",voice);
+                            jsonObject.put("voice",voiceBuffer.toString());
                             callbackContext.success(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
