@@ -186,7 +186,7 @@ public class ExpandPlugin {
                 String forward_msg_id = (String) serializableMap.getMap().get("forward_msg_id");
                 intent.putExtra("forward_msg_id",forward_msg_id);
                 EMMessage forward_msg = EMChatManager.getInstance().getMessage(forward_msg_id);
-                EMMessage.Type type = forward_msg.getType();
+                EMMessage.Type type = forward_msg == null ? null : forward_msg.getType();
                 EMMessage message = null;
                 if(type == EMMessage.Type.IMAGE){
                     String imagePath = ((ImageMessageBody)forward_msg.getBody()).getLocalUrl();
@@ -861,6 +861,11 @@ public class ExpandPlugin {
                                     }
                                 }else if(flag.equals("1")){
                                     String desc = json.getString("desc");
+                                    for (String key:cancelables.keySet()) {
+                                        Callback.Cancelable cancelable1 = cancelables.get(key);
+                                        cancelable1.cancel();
+                                    }
+                                    callbackContext.error(desc);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -891,6 +896,7 @@ public class ExpandPlugin {
         List<FileCache> fileCaches = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.BillId.eq(billId)).list();
         final int temp = fileCaches.size();
         count = 0;
+        final String[] failMsg = new String[1];
         if(temp == 0){
             commit(maps);
         }else{
@@ -916,7 +922,7 @@ public class ExpandPlugin {
                                 fileCache.setIsUpload(true);
                                 fileCacheDao.insert(fileCache);
                             }else if(flag.equals("1")){
-                                String desc = json.getString("desc");
+                                failMsg[0] = json.getString("desc");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -925,12 +931,17 @@ public class ExpandPlugin {
 
                     @Override
                     public void fail(String msg) {
+                        failMsg[0] = msg;
                     }
 
                     @Override
                     public void finish() {
                         super.finish();
                         if(isFinish(temp)){
+                            if(failMsg[0] != null){
+                                callbackContext.error(failMsg[0]);
+                                return;
+                            }
                             try {
                                 commit(maps);
                             } catch (JSONException e) {
@@ -1032,9 +1043,10 @@ public class ExpandPlugin {
             count = 0;
             for (int i = 0; i < array.length(); i++) {
                 String url = array.getJSONObject(i).getString("url");
-                final String path = Global.download_path + billId;
+                final String name = i == 0 ? billId : billId + "_" + i;
+                final String path = Global.download_path + name;
                 final FilePathCacheDao temp = filePathCacheDao;
-                XutilsTool.downloadUpload(context, url, Global.download_path, billId, new FileListener() {
+                XutilsTool.downloadUpload(context, url, Global.download_path, name, new FileListener() {
                     @Override
                     public void success(File file) {
                         FilePathCache filePathCache = new FilePathCache(billId, path);
@@ -1275,6 +1287,7 @@ public class ExpandPlugin {
 
                 @Override
                 public void fail(String msg) {
+                    callbackContext.error(msg);
                 }
             });
         }else{
@@ -1347,7 +1360,9 @@ public class ExpandPlugin {
                         continue;
                     }
                 }
-                downFileCaches.add(fileCache);
+                if(fileCache!=null) {
+                    downFileCaches.add(fileCache);
+                }
             }
             final int total = downFileCaches.size();
             if (total ==0) {
@@ -1446,6 +1461,8 @@ public class ExpandPlugin {
                 JSONObject obj = new JSONObject();
                 obj.put("success","1");
                 callbackContext.success(obj);
+            }else{
+                callbackContext.error("不允许删除已提交单据");
             }
         }else{
             deleteNetBill(billCache);
