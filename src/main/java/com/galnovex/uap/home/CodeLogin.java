@@ -215,8 +215,10 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
                 time_tv.setEnabled(true);
                 setCodesImage();
                 time_tv.setText("重新获取验证码");
-                timer.cancel();
-                timer=null;
+                if(timer!=null){
+                    timer.cancel();
+                    timer=null;
+                }
             }
         }
     }
@@ -241,15 +243,15 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
                         time_tv.setEnabled(false);
                         time_s=60;
                         time_tv.setText(time_s+"秒后重新获取");
-                        timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        final Timer codeTimer = new Timer();
+                        timer = codeTimer;
+                        codeTimer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
                                 time_s--;
                                 if(time_s<0){
-                                    timer.cancel();
-                                    timer=null;
+                                    codeTimer.cancel();
                                 }else{
                                     EventBus.getDefault().post(new CodeEvent(CodeLogin.this));
                                 }
@@ -296,6 +298,17 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
             @Override
             public void success(String result) {
                 doLoginMa(result,isBackground);
+                boolean isLoginOk = false;
+                try {
+                    isLoginOk = new JSONObject(result).optString("flag").equals("0");
+                } catch (JSONException e) {
+                }
+                if(!isLoginOk){
+                    if(loginMaListener!=null){
+                        loginMaListener.fail();
+                    }
+                    return;
+                }
                 Global.onLineLogin = true;
                 if(loginMaListener!=null){
                     loginMaListener.success();
@@ -340,7 +353,6 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
             public void noNet() {
                 String result = SP.readString("OTHERAPP");
                 dealOtherApps(result);
-                startHome(false);
             }
         }));
     }
@@ -359,7 +371,7 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
                     String appid = app.getApplicationId();
                     String webversion = app.getWebversion();
                     if(access_type.equals("2") ||access_type.equals("3")){
-                        String version = SP.readString(appid);
+                        String version = SP.readString(app.getApp_projectname());
                         if(!version.equals(webversion)){
                             EventBus.getDefault().post(new WaitEvent(this,true));
                             download(app);
@@ -575,6 +587,8 @@ public class CodeLogin extends BaseActivity implements View.OnClickListener{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDlg.dismiss();
+            Util.notice(CodeLogin.this,"登陆失败,请稍后再试");
         }
 
     }
