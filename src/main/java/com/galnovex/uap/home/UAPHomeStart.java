@@ -47,6 +47,7 @@ public class UAPHomeStart extends BaseActivity {
     UAPHomeStart context;
     boolean deny;
     boolean isDone, isdealFloat;
+    Timer goTimer;
 
     public UAPHomeStart() {
         context = this;
@@ -234,9 +235,12 @@ public class UAPHomeStart extends BaseActivity {
             intent = new Intent(this, UAPLoad.class);
         }
         // 定时器
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        goTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 startActivity(intent);
                 finish();
             }
@@ -259,6 +263,9 @@ public class UAPHomeStart extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (goTimer != null) {
+            goTimer.cancel();
+        }
         ImageUtil.recycle(welcome);
     }
 }
