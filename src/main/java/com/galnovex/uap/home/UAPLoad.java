@@ -271,7 +271,7 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(UpdateProgressEvent event) {
-		if (download_dialog.isShowing()) {
+		if (download_dialog != null && download_dialog.isShowing()) {
 			int progress = event.getProgress();
 			if (progress == -1) {
 				download_dialog.dismiss();
@@ -629,6 +629,16 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 					@Override
 					public void success(String result) {
 						doLoginMa(result, isBackground);
+						boolean isLoginOk = false;
+						try {
+							isLoginOk = new JSONObject(result).optString("flag").equals("0");
+						} catch (JSONException e) {
+						}
+						if (!isLoginOk) {
+							if (loginMaListener != null)
+								loginMaListener.fail();
+							return;
+						}
 						Global.lastUrl_head = Global.url_head;
 						Global.lastUser = emmUser;
 						// 存储用户信息结果
@@ -1045,7 +1055,8 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 			Global.sso_userid = userid2;
 
 			String appstore = data_json.optString("appstore", Global.appstore);
-			if (!TextUtils.isEmpty(appstore))
+			if (!TextUtils.isEmpty(appstore)
+					&& !appstore.endsWith("/" + Global.appid))
 				Global.appstore = appstore + "/" + Global.appid;
 
 			File file = new File(Global.download_path + "qr.jpg");
@@ -1136,8 +1147,10 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void success(String result) {
+						boolean isLoginOk = false;
 						try {
 							JSONObject json = new JSONObject(result);
+							isLoginOk = json.optString("flag").equals("0");
 							String errcode = json.optString("errcode", "0");
 							if (errcode.equals("0")) {// 登陆成功
 							} else if (errcode.equals("10020")) {// 没绑定
@@ -1157,6 +1170,8 @@ public class UAPLoad extends BaseActivity implements OnClickListener {
 						}
 
 						doLoginMa(result, false);
+						if (!isLoginOk)
+							return;
 						Global.lastUrl_head = Global.url_head;
 						Global.lastUser = emmUser;
 						// 存储用户信息结果
