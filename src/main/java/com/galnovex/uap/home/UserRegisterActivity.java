@@ -110,8 +110,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // request sends the code typed for the image now on screen.
                 setCodesImage();
                 time_tv.setText("重新获取验证码");
-                timer.cancel();
-                timer = null;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
 
@@ -204,8 +206,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 progressDlg.dismiss();
                 try {
                     JSONObject json = new JSONObject(result);
-                    // If "success" is missing or the body is not JSON, the catch below only prints
-                    // the trace. The dialog is already dismissed and the user gets no message.
+                    // If "success" is missing or the body is not JSON, the catch below prints
+                    // the trace and shows the same notice as a failed request.
                     boolean success = json.getBoolean("success");
                     if (!success) {
                         String msg = json.getString("msg");
@@ -223,6 +225,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Util.notice(UserRegisterActivity.this, "验证失败,请稍后再试");
                 }
             }
 
