@@ -103,7 +103,9 @@ public class PageGridViewAdpter extends BaseAdapter {
 				} else {
 					holder.number.setVisibility(View.INVISIBLE);
 
-					Glide.with(context).load(app.getIconurl()).error(R.drawable.go_approval).into(holder.icon);
+					if (pos != apps.size() - 1) {
+						Glide.with(context).load(app.getIconurl()).error(R.drawable.go_approval).into(holder.icon);
+					}
 
 				}
 
