@@ -187,6 +187,9 @@ public class WebappActivity extends BaseActivity {
                             EventBus.getDefault().post(new WaitEvent(WebappActivity.this, false));
                             Util.notice(WebappActivity.this, offline_url
                                     + "下载失败");
+                            if (new File(Global.html_path + app.getApp_projectname()).exists()) {
+                                init();
+                            }
                         }
                     });
         }
