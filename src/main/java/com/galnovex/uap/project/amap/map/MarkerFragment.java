@@ -206,11 +206,16 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
         root = inflater.inflate(R.layout.amap_marker_fragment, null);
+        if (mapView != null) {
+            mapView.onDestroy();
+            aMap = null;
+        }
         mapView = (MapView) root.findViewById(R.id.map);
         // The MapView must receive the fragment's lifecycle calls, here and in onResume, onPause
         // and onDestroy.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
-        // aMap is cleared in onDestroy. While it is set, the map is not configured again.
+        // aMap is cleared in onDestroy and when the view is recreated. While it is set, the map is
+        // not configured again.
         if (aMap == null) {
             aMap = mapView.getMap();
             mUiSettings = aMap.getUiSettings();
@@ -248,6 +253,9 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
     }
 
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(activity.getApplicationContext());
         //设置定位回调监听
@@ -365,6 +373,9 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
 
                 break;
             case R.id.live:
+                if (cur_project == null) {
+                    break;
+                }
                 App app_live = new App();
                 // This needs cur_project, which is set when projects load or when a marker's
                 // details are shown. Its coordinates and ids go into the URL as they are.
@@ -382,9 +393,18 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
                 startActivity(intent);
                 break;
             case R.id.nav:
-                // Navigation parses cur_project's coordinates and starts from the first location
-                // fix.
-                new PopUtil().nav(activity,mPoint,new LatLng(Double.parseDouble(cur_project.getAddressLat()),Double.parseDouble(cur_project.getAddressLng())),"我的位置",toAddress);
+                // Navigation parses cur_project's coordinates and starts from the first successful
+                // location fix. A project without coordinates gets no navigation.
+                if (cur_project == null) {
+                    break;
+                }
+                LatLng end;
+                try {
+                    end = new LatLng(Double.parseDouble(cur_project.getAddressLat()),Double.parseDouble(cur_project.getAddressLng()));
+                } catch (NumberFormatException e) {
+                    break;
+                }
+                new PopUtil().nav(activity,mPoint,end,"我的位置",toAddress);
                 break;
             default:
                 break;
@@ -398,10 +418,12 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
             public void success() {
                 VoiceToWord voiceToWord = new VoiceToWord();
                 voiceToWord.GetWordFromVoice(activity, new RecognizerDialogListener() {
+                    private final StringBuilder voiceBuffer = new StringBuilder();
                     @Override
                     public void onResult(RecognizerResult recognizerResult, boolean b) {
-                        if (!b) {
-                            String text = JsonParser.parseIatResult(recognizerResult.getResultString());
+                        voiceBuffer.append(JsonParser.parseIatResult(recognizerResult.getResultString()));
+                        if (b) {
+                            String text = voiceBuffer.toString();
                             // setText fires the search box's TextWatcher, so recognised speech
                             // runs a project search just like typing.
                             search.setText(text);
@@ -536,11 +558,10 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
                         JSONArray array = jsonObject.getJSONArray("backData");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject project_json = array.getJSONObject(i);
-                            // The value is not used, but getJSONObject throws JSONException when
-                            // projectManagerId is missing or not an object. The catch then
-                            // dismisses the dropdown and keeps whatever entries were added before
-                            // that item.
-                            project_json.getJSONObject("projectManagerId");
+                            // The value is not used. optJSONObject gives null when
+                            // projectManagerId is missing or not an object, so such items are
+                            // still listed.
+                            project_json.optJSONObject("projectManagerId");
                             Project project = new Project();
                             project.setAddressLat(project_json.optString("addressLat"));
                             project.setAddressLng(project_json.optString("addressLng"));
@@ -686,9 +707,14 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
         markerOptionlst = new ArrayList<MarkerOptions>();
         for (Project project : projects) {
             // Every project needs numeric coordinates. optString gives an empty string for a
-            // missing field, and parseDouble throws NumberFormatException on it, which the
-            // JSONException catch in getProjects does not handle.
-            LatLng latlng = new LatLng(Double.parseDouble(project.getAddressLat()), Double.parseDouble(project.getAddressLng()));
+            // missing field, and parseDouble throws NumberFormatException on it, so such a
+            // project gets no marker.
+            LatLng latlng;
+            try {
+                latlng = new LatLng(Double.parseDouble(project.getAddressLat()), Double.parseDouble(project.getAddressLng()));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             boundsBuilder.include(latlng);
             MarkerOptions markerOption = new MarkerOptions();
             // The title holds the project id. Search results are matched to markers by it, and
@@ -827,8 +853,11 @@ public class MarkerFragment extends Fragment implements AMap.OnMarkerClickListen
             // after activate.
             mListener.onLocationChanged(aLocation);// 显示系统小蓝点
         }
-        // Only the first fix is kept. Later fixes still move the blue dot, but distances and
-        // navigation start from this first point.
+        if (aLocation.getErrorCode() != 0) {
+            return;
+        }
+        // Only the first successful fix is kept. Later fixes still move the blue dot, but
+        // distances and navigation start from this first point.
         if (mPoint == null) {
             mPoint = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
         }
