@@ -149,7 +149,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
             mListener.onSearch(etInput.getText().toString());
         }
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
     }
 
     /**
