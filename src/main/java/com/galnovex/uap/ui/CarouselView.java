@@ -111,10 +111,6 @@ public class CarouselView extends YYRelativeLayout {
 
 	public void initData() {
 		isFlushing = true;
-		if (timer != null) {
-			timer.cancel();
-			timerTask.cancel();
-		}
 
 		String url = Global.icopurl + "/icop-news-web/news/pageNews";
 		RequestParams params = new RequestParams(url);
@@ -233,11 +229,14 @@ public class CarouselView extends YYRelativeLayout {
 		viewPager.setOnPageChangeListener(new ViewPagerIndicator(activity, viewPager, group, newInfos.size() - 2));
 		viewPager.setCurrentItem(currentItem);
 
+		if (timer != null) {
+			timer.cancel();
+			timerTask.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				currentItem = (currentItem + 1) % newInfos.size();
 				mHandler.sendEmptyMessage(0);
 			}
 		};
@@ -397,7 +396,6 @@ public class CarouselView extends YYRelativeLayout {
 				timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						currentItem = (currentItem + 1) % newInfos.size();
 						mHandler.sendEmptyMessage(0);
 					}
 				};
@@ -416,8 +414,35 @@ public class CarouselView extends YYRelativeLayout {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			currentItem = (currentItem + 1) % newInfos.size();
 			viewPager.setCurrentItem(currentItem);
 		};
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && newInfos.size() > 0) {
+			timer = new Timer();
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					mHandler.sendEmptyMessage(0);
+				}
+			};
+			timer.schedule(timerTask, 2000, 3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timerTask.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 }
