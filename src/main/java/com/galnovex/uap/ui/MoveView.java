@@ -72,7 +72,7 @@ public class MoveView extends View {
                 float xx = x + getLeft() + getTranslationX() - getWidth() / 2;
                 float yy = y + getTop() + getTranslationY() - getHeight() / 2;
 
-                if (xx > Global.screen_w - getWidth() / 2) {
+                if (xx > Global.screen_w - getWidth()) {
                     xx = Global.screen_w - getWidth();
                 }
 
