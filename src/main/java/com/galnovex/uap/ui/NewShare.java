@@ -103,6 +103,7 @@ public class NewShare extends YYRelativeLayout implements
 		setSelected(news_layout);
 		isFlushing = true;
 		newInfos.clear();
+		adapter.notifyDataSetChanged();
 		start = 1;
 		lastSize = 0;
 		addData();
@@ -190,6 +191,7 @@ public class NewShare extends YYRelativeLayout implements
 
 		if (isFlushing) {
 			isFlushing = false;
+			isloading = false;
 			EventBus.getDefault().post(new RefleshEvent(true));
 		} else if (isloading) {
 
