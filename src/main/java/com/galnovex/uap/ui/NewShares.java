@@ -112,6 +112,7 @@ public class NewShares extends YYRelativeLayout implements
 		wb.reload();
 		isFlushing = true;
 		newInfos.clear();
+		adapter.notifyDataSetChanged();
 		start = 1;
 		lastSize = 0;
 		addData();
@@ -127,7 +128,6 @@ public class NewShares extends YYRelativeLayout implements
 		params.addQueryStringParameter("pageNumber", "" + start);
 		params.addQueryStringParameter("pageSize", "" + count);
 		params.addQueryStringParameter("state", "0");
-		isloading = true;
 		XutilsTool.request(HttpMethod.GET, params, 10000, new StringCallBack(
 				new StringListener() {
 
