@@ -78,6 +78,7 @@ public class PageGridView extends YYRelativeLayout {
 
 		for (int i = 0; i < totalPage; i++) {
 
+			final int page = i;
 			final ScrollGridView gridView = (ScrollGridView) View.inflate(
 					getContext(), R.layout.item_gridview, null);
 			gridView.setAdapter(new PageGridViewAdpter(activity, apps, i,
@@ -97,7 +98,7 @@ public class PageGridView extends YYRelativeLayout {
 							gridView.setEnabled(true);
 						}
 					});
-					OpenApp.openApp(activity, apps.get(position));
+					OpenApp.openApp(activity, apps.get(page * mPageSize + position));
 				}
 			});
 
