@@ -120,12 +120,14 @@ public class PlatformGridViews extends RelativeLayout {
 						dealJsonString(json.getString("data"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						flush();
 						check();
 					}
 				}
 
 				@Override
 				public void fail(String msg) {
+					flush();
 					check();
 				}
 
@@ -162,6 +164,10 @@ public class PlatformGridViews extends RelativeLayout {
 			check();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (apps == null) {
+				apps = new ArrayList<App>();
+			}
+			flush();
 			check();
 		}
 	}
