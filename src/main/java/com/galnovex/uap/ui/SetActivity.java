@@ -83,7 +83,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateProgressEvent updateProgressEvent) {
-        if (download_dialog.isShowing()) {
+        if (download_dialog != null && download_dialog.isShowing()) {
 
             int i = updateProgressEvent.getProgress();
             // The failure value closes the dialog and shows a notice instead of drawing a negative
@@ -347,12 +347,18 @@ public class SetActivity extends BaseActivity implements OnClickListener {
     }
 
     public void quit() {
-        // Cookies are cleared outside the try. An exception in any of the three logout calls skips
-        // the calls after it, but the jump to login below still happens.
+        // Cookies are cleared outside the try. Each logout call has its own try, so an exception in
+        // one does not skip the others, and the jump to login below still happens.
         Util.clearCookie(this);
         try {
             LoginUtil.logoutMa(this);
+        } catch (Exception e) {
+        }
+        try {
             IMHelper.getInstance().reset();
+        } catch (Exception e) {
+        }
+        try {
             EMChatManager.getInstance().logout();
         } catch (Exception e) {
         }
