@@ -40,7 +40,7 @@ public class DownloadUtil {
                     }
                     @Override
                     public void loading(long total, long current, boolean isDownloading) {
-                        Global.isUpdating = false;
+                        Global.isUpdating = true;
                         int progress = (int) (((float) current / total) * 100);
                         if(progress>last_progress+1&&progress<100){
                             EventBus.getDefault().post(new UpdateProgressEvent(progress));
