@@ -10,10 +10,11 @@ public class FileCallBack implements Callback.ProgressCallback<File> {
 
     private FileListener downloadListener;
     private boolean isFinished;
+    private Timer timer;
 
     public void startTime(final Callback.Cancelable cancelable,long time){
         isFinished = false;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -51,6 +52,11 @@ public class FileCallBack implements Callback.ProgressCallback<File> {
     @Override
     public void onFinished() {
         isFinished = true;
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
+            timer = null;
+        }
         downloadListener.finish();
     }
 
