@@ -9,10 +9,11 @@ public class FileResponseCallBack implements Callback.ProgressCallback<ResponseE
 
     private FileResponseListener fileResponseListener;
     private boolean isFinished;
+    private Timer timer;
     
     public void startTime(final Callback.Cancelable cancelable,long time){
         isFinished = false;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -48,6 +49,9 @@ public class FileResponseCallBack implements Callback.ProgressCallback<ResponseE
     @Override
     public void onFinished() {
         isFinished = true;
+        if(timer != null){
+            timer.cancel();
+        }
         fileResponseListener.finish();
     }
 
