@@ -47,7 +47,7 @@ public class GreenDaoUtil {
         AppCache jqr = new AppCache();
         jqr.setApplicationId("jqr");
         jqr.setTitle("云秘");
-        scan.setApp_cate("6");
+        jqr.setApp_cate("6");
         appCacheDao.insertOrReplaceInTx(jqr);
 
         AppCache applist = new AppCache();
