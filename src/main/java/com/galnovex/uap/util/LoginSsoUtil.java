@@ -9,6 +9,7 @@ import android.util.Log;
 import com.galnovex.uap.global.Global;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -134,7 +135,7 @@ public class LoginSsoUtil {
             try {
                 String value = obj.getString(key);
                 try {
-                    temp = temp + key + "=" + value + "&";
+                    temp = temp + key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
