@@ -192,7 +192,7 @@ public class OpenApp {
     public static void openWeb(Context context, App app) {
         // Type "3" syncs cookies for the target url first. The contains check keeps "cookie=0"
         // from being appended again when the same App is reopened.
-        if (app.getSso_type().equals("3")) {
+        if ("3".equals(app.getSso_type())) {
             Util.syncCookies(app.getWeburl(),
                     Global.icop_context.toString(),
                     context);
@@ -340,7 +340,7 @@ public class OpenApp {
      * @param appCache
      */
     public static void combinApp(App app, AppCache appCache) {
-        // The App's own nav, title and cross_screen win over the cache. sso_type always comes from
+        // The App's own nav, title, cross_screen and scop_type win over the cache. sso_type always comes from
         // the cache ("2" when empty), and packageName does whenever the cache has one.
         if (TextUtils.isEmpty(app.getNav())) {
             app.setNav(appCache.getNav());
@@ -362,6 +362,9 @@ public class OpenApp {
         }
         if (TextUtils.isEmpty(app.getCross_screen())) {
             app.setCross_screen(appCache.getCross_screen());
+        }
+        if (TextUtils.isEmpty(app.getScop_type())) {
+            app.setScop_type(appCache.getScop_type());
         }
         if (!TextUtils.isEmpty(appCache.getPackageName())) {
             app.setPackageName(appCache.getPackageName());
