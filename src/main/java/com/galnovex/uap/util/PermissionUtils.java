@@ -299,8 +299,7 @@ public class PermissionUtils {
                 .permission(group)
                 .request(new OnPermission() {
                     // The isDone flag lets only the first of hasPermission and noPermission reach
-                    // the callback. After a partial grant (isAll false), it gets neither success
-                    // nor fail.
+                    // the callback. After a partial grant (isAll false), it gets fail.
                     boolean isDone = false;
 
                     @Override
@@ -309,6 +308,8 @@ public class PermissionUtils {
                             isDone = true;
                             if (isAll) {
                                 xxPermissionCallbcak.success();
+                            } else {
+                                xxPermissionCallbcak.fail();
                             }
                         }
                     }
