@@ -68,10 +68,11 @@ public class PlatformListView extends YYRelativeLayout {
 
     public void initData() {
         listView.setFocusable(false);
-        // A refresh starts again from offset 1 with an empty list. The adapter is only notified
-        // once rows arrive.
+        // A refresh starts again from offset 1 with an empty list. The adapter is notified
+        // as soon as the list is cleared.
         isFlushing = true;
         newInfos.clear();
+        adapter.notifyDataSetChanged();
         start = 1;
         addData();
 
