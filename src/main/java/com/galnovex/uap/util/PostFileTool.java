@@ -230,7 +230,7 @@ public class PostFileTool {
 			public void noPermission(List<String> denied, boolean quick) {
 				if (isDone)
 					return;
-				if (denied.size() == 3) {
+				if (denied.size() == 2) {
 					isDone = true;
 					Toast.makeText(activity, "使用读写权限时需要手动开启", Toast.LENGTH_SHORT).show();
 				}
@@ -261,7 +261,7 @@ public class PostFileTool {
 			public void noPermission(List<String> denied, boolean quick) {
 				if (isDone)
 					return;
-				if (denied.size() == 3) {
+				if (denied.size() == 2) {
 					isDone = true;
 					Toast.makeText(activity, "使用读写权限时需要手动开启", Toast.LENGTH_SHORT).show();
 				}
