@@ -59,6 +59,7 @@ public class ScanUpload {
 						array.put(data);
 					} else if (flag.equals("1")) {
 						String desc = json.getString("desc");
+						Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +125,7 @@ public class ScanUpload {
 
 			@Override
 			public void fail(String msg) {
-
+				Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
