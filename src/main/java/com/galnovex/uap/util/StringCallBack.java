@@ -20,6 +20,7 @@ public class StringCallBack implements Callback.CommonCallback<String> {
     private String url;
     private String key;
     private boolean isFinished;
+    private Timer timer;
 
     public StringCallBack(StringListener listener) {
         this.listener = listener;
@@ -33,7 +34,8 @@ public class StringCallBack implements Callback.CommonCallback<String> {
 
     public void startTime(final Callback.Cancelable cancelable, long time) {
         isFinished = false;
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!isFinished) {
@@ -81,6 +83,9 @@ public class StringCallBack implements Callback.CommonCallback<String> {
     @Override
     public void onFinished() {
         isFinished = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private HttpCache cached(HttpCacheDao dao) {
