@@ -613,12 +613,13 @@ public class Util {
                     }
                 }, 0, 3000);
 
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         toast.cancel();
                         timer.cancel();
+                        t.cancel();
                     }
                 }, time);//设置显示时间
             }
@@ -818,7 +819,7 @@ public class Util {
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject data = obj.optJSONObject("data");
-                    boolean existBpmInstance = data.optBoolean("existBpmInstance", false);
+                    boolean existBpmInstance = data != null && data.optBoolean("existBpmInstance", false);
                     if (existBpmInstance) {
                         String web_url = "";
                         String billtype = data.optString("billTypeId");
@@ -948,8 +949,8 @@ public class Util {
 
     /**
      * Objects and arrays are sent as parsed JSON. Text that does not parse, including an empty
-     * string, is sent as the raw string. A JSON scalar such as 123 matches neither branch and
-     * sends nothing.
+     * string, is sent as the raw string. A JSON scalar such as 123 is also sent as the raw
+     * string.
      */
     public static void callback(CallbackContext callbackContext, String result) {
         try {
@@ -960,6 +961,8 @@ public class Util {
             } else if (json instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) json;
                 callbackContext.success(jsonArray);
+            } else {
+                callbackContext.success(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1004,6 +1007,7 @@ public class Util {
             pw = new PrintWriter(new BufferedWriter(new FileWriter(dir.getAbsoluteFile() + "/" + dateString)));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         pw.println(dateString);
         pw.println();
