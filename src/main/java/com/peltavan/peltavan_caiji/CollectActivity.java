@@ -130,7 +130,7 @@ public class CollectActivity extends AppCompatActivity
 	 */
 	private String[] mDatas = {"原图", "A4", "B5", "火车票", "增值税票", "飞机票"};
 
-	private boolean mIsCheckLine; // 是否已经完成一次jni调用 控制连续调用jni
+	private volatile boolean mIsCheckLine; // 是否已经完成一次jni调用 控制连续调用jni
 	private boolean mIsJni;
 
 	private JniInputBean inputBeanLine = new JniInputBean();
@@ -442,6 +442,7 @@ public class CollectActivity extends AppCompatActivity
 		}
 		Camera.Size size2 = CalibrateUtils.getBestPreviewSize(mParameters);
 		previewWidth = size2.width;
+		upDateJson();
 
 		mCamera.setPreviewCallback(mPreviewCallback);
 		mCamera.startPreview();
@@ -466,6 +467,9 @@ public class CollectActivity extends AppCompatActivity
 				turnLightOff(mCamera);
 			}
 		} else if (id == R.id.btn_shoot) { //拍照
+			if (mCamera == null) {
+				return;
+			}
 			// Disabled until onResume or a null picture, so a second tap cannot start another
 			// capture. The preview callback is cleared so no frames go to jni during the capture.
 			mImg_Btn_TakePic.setEnabled(false);
@@ -598,6 +602,7 @@ public class CollectActivity extends AppCompatActivity
 
 	@Override
 	protected void onDestroy() {
+		mCachedThreadPool.shutdown();
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
@@ -689,10 +694,13 @@ public class CollectActivity extends AppCompatActivity
 					// The frame counter is read again when the task runs. Tasks only start on
 					// multiples of 5, and 5 and 12 share no factor, so the brightness test can
 					// only fall on multiples of 60 (frames 60, 120, …). It runs then only if no
-					// line check is in progress; every other task does the line check.
+					// line check is in progress; every other task does the line check unless one is
+					// already running.
 					if (mIsCheckLine || (mYuLanCount % 12 != 0)) {
 
-						mIsCheckLine = true;
+						if (!beginLineCheck()) {
+							return;
+						}
 						// Builds the operation JSON for each model. A4, B5 and card use the
 						// current doc type on newRect. VAT reuses the JSON built once in initData.
 						// The plane ticket adds the model id obtained from loadConfig.
@@ -707,10 +715,13 @@ public class CollectActivity extends AppCompatActivity
 							mOptInfoJson0 = MyGetJsonUtils.getOperTypeInfoJson(jniOperInfo, 0);
 						}
 
-						byte[] returnData = jni.TC_PhotoIO_Oper(data, inputJsonLine, optJsonLine, mOptInfoJson0);
+						try {
+							byte[] returnData = jni.TC_PhotoIO_Oper(data, inputJsonLine, optJsonLine, mOptInfoJson0);
 
-						processResult(returnData);
-						mIsCheckLine = false;
+							processResult(returnData);
+						} finally {
+							mIsCheckLine = false;
+						}
 						mIsJni = false;
 					} else if (!mIsJni) { // 一次调用处理在jni的处理在进行下一个jni
 						mIsJni = true;
@@ -724,6 +735,14 @@ public class CollectActivity extends AppCompatActivity
 		}
 	}
 
+	private synchronized boolean beginLineCheck() {
+		if (mIsCheckLine) {
+			return false;
+		}
+		mIsCheckLine = true;
+		return true;
+	}
+
 	private void testBright(byte[] data) {
 		mInputBeanBright.setDataIndex("0");
 		mInputBeanBright.setDataFormat("5");
@@ -735,8 +754,8 @@ public class CollectActivity extends AppCompatActivity
 		String optJsonBright = MyGetJsonUtils.getOperTypeJson(7); // 图像质量评估
 		JniOperInfo info = new JniOperInfo();
 		info.setEvaQualityType("1");
-		mOptInfoJson0 = MyGetJsonUtils.getOperTypeInfoJson(info, 7);
-		byte[] tcPhotoRst = jni.TC_PhotoIO_Oper(data, inputJsonBright, optJsonBright, mOptInfoJson0);
+		String optInfoJsonBright = MyGetJsonUtils.getOperTypeInfoJson(info, 7);
+		byte[] tcPhotoRst = jni.TC_PhotoIO_Oper(data, inputJsonBright, optJsonBright, optInfoJsonBright);
 
 		// 解析返回值
 		processTestRst(tcPhotoRst);
@@ -992,8 +1011,11 @@ public class CollectActivity extends AppCompatActivity
 			areas.add(new Camera.Area(area1, 800));
 			mParameters.setMeteringAreas(areas);
 		}
-		// Continuous-picture focus is set whether or not metering areas are supported.
-		mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		// Continuous-picture focus is set, when the camera supports it, whether or not metering
+		// areas are supported.
+		if (mParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+			mParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		}
 	}
 
 	private void autoFocus() {
