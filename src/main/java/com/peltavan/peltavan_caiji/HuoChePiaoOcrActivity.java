@@ -215,9 +215,9 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
             // The date line is split as 4 year chars, 2 month chars, then the rest as day; for
             // "ABCDEFGH" that gives "ABCD", "EF", "GH". Six chars or fewer leaves all three empty.
             if (ocrLinesBeanList.get(2).getContent().trim().length() > 6) {
-                String nain = ocrLinesBeanList.get(2).getContent().substring(0, 4);
-                String yue = ocrLinesBeanList.get(2).getContent().substring(4, 6);
-                String ri = ocrLinesBeanList.get(2).getContent().substring(6);
+                String nain = ocrLinesBeanList.get(2).getContent().trim().substring(0, 4);
+                String yue = ocrLinesBeanList.get(2).getContent().trim().substring(4, 6);
+                String ri = ocrLinesBeanList.get(2).getContent().trim().substring(6);
                 mEdit_Yue.setText(yue);
                 mEdit_Nian.setText(nain);
                 mEdit_Ri.setText(ri);
@@ -281,6 +281,9 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
      */
     private void drawOcrRect(float x, float y, float width, float height, int vatRate) {
         // Each call draws on a fresh copy of tempBmp, so only the newest box is visible.
+        if (tempBmp == null) {
+            return;
+        }
         mutableBitmap = tempBmp.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mutableBitmap);
         Paint paint = new Paint();
@@ -325,7 +328,7 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && ocrLinesBeanList != null) {
             int id = v.getId();
             if (id == R.id.tv_qidian) {
                 invokeAnimToArea(mImg_Detail,ocrLinesBeanList.get(0), 2);
@@ -337,7 +340,7 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
                 invokeAnimToArea(mImg_Detail,ocrLinesBeanList.get(2), 2);
             } else if (id == R.id.edit_ri) {
                 invokeAnimToArea(mImg_Detail,ocrLinesBeanList.get(2), 2);
-            } else if (id == R.id.edit_piaojia) {
+            } else if (id == R.id.edit_piaojia && ocrLinesBeanList.size() > 4) {
                 invokeAnimToArea(mImg_Detail,ocrLinesBeanList.get(4), 2);
             }
 
@@ -388,6 +391,9 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
                                     if (mProssDialog.isShowing())
                                         mProssDialog.dismiss();
                                 }
+                            } else {
+                                mProssDialog.dismiss();
+                                Toast.makeText(HuoChePiaoOcrActivity.this, "请重新采集", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (refreshData()) {
@@ -453,7 +459,7 @@ public class HuoChePiaoOcrActivity extends AppCompatActivity implements View.OnF
                     mLinesBeanList.get(1).setContent(zhongdian);
                     mLinesBeanList.get(4).setContent(piaojia);
 
-                } else {
+                } else if (ocrLinesBeanList != null) {
                     ocrLinesBeanList.get(2).setContent(nian + yue + ri);
                     ocrLinesBeanList.get(0).setContent(qidian);
                     ocrLinesBeanList.get(1).setContent(zhongdian);
