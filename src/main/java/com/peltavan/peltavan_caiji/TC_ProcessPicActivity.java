@@ -139,6 +139,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 				break;
 			case 2:
 				mPv_Process.stop();
+				if (strongData == null) {
+					break;
+				}
 				mImg_Old.setVisibility(View.GONE);
 				mPv_Pic.setVisibility(View.VISIBLE);
 				resultBitmap = BitmapFactory.decodeByteArray(strongData, 0, strongData.length, options);
@@ -147,6 +150,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 				break;
 			case 3:
 				mPv_Process.stop();
+				if (lightData == null) {
+					break;
+				}
 				mImg_Old.setVisibility(View.GONE);
 				mPv_Pic.setVisibility(View.VISIBLE);
 				resultBitmap = BitmapFactory.decodeByteArray(lightData, 0, lightData.length, options);
@@ -154,6 +160,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 				mPv_Pic.setImageBitmap(resultBitmap);
 				break;
 			case 4:
+				if (mAnimCount > 15) {
+					break;
+				}
 				// Frame n crops originalBitmap with each corner moved n steps from its image
 				// corner toward its target. x1 and y1 grow from 0, x2 and x4 shrink from the
 				// width, and y3 and y4 shrink from the height.
@@ -353,6 +362,12 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mFixThrendPool.shutdown();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		jni = new ImgProJni();
 		mGson = new Gson();
@@ -447,6 +462,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 					// The order matters: zidongsejie works on the calibrated bytes, and message 0
 					// reads autoData, which zidongsejie sets.
 					byte[] temdData = getJson1();
+					if (temdData == null) {
+						return;
+					}
 					zidongsejie(temdData);
 					mHandler.sendEmptyMessage(0);
 				}
@@ -462,9 +480,11 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 			// scaleOri fills processData (adjustType 9), which getProcessJson(0) then reads to
 			// fill autoData.
 			scaleOri(mPicData);
-			// 获取智能色阶
-			getProcessJson(0);
-			mHandler.sendEmptyMessage(0);
+			if (processData != null) {
+				// 获取智能色阶
+				getProcessJson(0);
+				mHandler.sendEmptyMessage(0);
+			}
 		}
 		mUseMostTagList = new ArrayList<ImageTag>();
 		mSystemTagList = new ArrayList<ImageTag>();
@@ -569,6 +589,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		animBmpWidth = originalBitmap.getWidth();
 		animBmpHeight = originalBitmap.getHeight();
 		float animRate = 2f;
+		synchronized (this) {
 		// 矫正点赋值（设置上次焦点）
 		if (CollectActivity.currentModel != CollectActivity.MODEL_VAT) {
 			// Outside VAT mode x comes from the rectangle's top and y from its left, since the
@@ -616,6 +637,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		anim_y2 = anim_last_y2 / 15f;
 		anim_y3 = (animBmpHeight - anim_last_y3) / 15f;
 		anim_y4 = (animBmpHeight - anim_last_y4) / 15f;
+		}
 	}
 
 	/** 增加自定义标签 */
@@ -656,6 +678,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		float animRate;
 		if (CollectActivity.currentModel == CollectActivity.MODEL_VAT) {// 增值税发票，传进去角点
 			animRate = CollectActivity.mCameraRate;
+			synchronized (this) {
 			if (mIsChecked) {
 				// These fields are shared with initAnim. Here they hold full-resolution corners
 				// scaled by mCameraRate.
@@ -687,6 +710,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 			inputBean.setBottom_left_y((int) anim_last_y3);
 			inputBean.setBottom_right_x((int) anim_last_x4);
 			inputBean.setBottom_right_y((int) anim_last_y4);
+			}
 		}
 		String inputJson = MyGetJsonUtils.getInputJsonByBean(inputBean);
 		String optJson = MyGetJsonUtils.getOperTypeJson(0);
@@ -860,6 +884,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		String optInfoJson0 = MyGetJsonUtils.getOperTypeInfoJson(new JniOperInfo(adjustType + ""), 5);
 		byte[] tcPhotoRst = jni.TC_PhotoIO_Oper(oriDate, inputJson, optJson, optInfoJson0);
 		byte[] thumDate = processThumResult(tcPhotoRst, adjustType);
+		if (thumDate == null) {
+			return null;
+		}
 		bitmap = BitmapFactory.decodeByteArray(thumDate, 0, thumDate.length);
 		return bitmap;
 	}
@@ -874,7 +901,13 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 		byte[] errorData = MyProcessResultUtils.subBytes(tcPhotoRst, 0, 8);
 		int interrorData = MyProcessResultUtils.toInt2(errorData);// 错误代码
 		if (interrorData != 0) {
-			showDialog("0");
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					showDialog("0");
+				}
+			});
 		} else {
 			// jsonData为json部分的长度。
 			byte[] jsonData = MyProcessResultUtils.subBytes(tcPhotoRst, 8, 16);
@@ -1097,6 +1130,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 			@Override
 			public void run() {
 				super.run();
+				synchronized (TC_ProcessPicActivity.this) {
 				// rotateAngle stays a multiple of 90. Right turns wrap from 360 to 90 and left
 				// turns from -90 to 270, so both 0 and 360 occur and mean the same orientation.
 				rotateAngle += 90;
@@ -1128,6 +1162,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 						mPv_Process.stop();
 					}
 				});
+				}
 			}
 
 		}.start();
@@ -1142,6 +1177,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 			@Override
 			public void run() {
 				super.run();
+				synchronized (TC_ProcessPicActivity.this) {
 				Bitmap mBitmap = Bimp.rotaingImageView(-90, resultBitmap);
 				resultBitmap = mBitmap;
 				runOnUiThread(new Runnable() {
@@ -1170,6 +1206,7 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 						mPv_Process.stop();
 					}
 				});
+				}
 			}
 
 		}.start();
@@ -1388,6 +1425,9 @@ public class TC_ProcessPicActivity extends AppCompatActivity implements View.OnC
 				// rotateJpg runs synchronously before the wait dialog appears. The worker below
 				// reads roteData for the train type.
 				rotateJpg();
+				if (roteData == null) {
+					return;
+				}
 				builder.setDialogTitle("正在识别火车票");
 			} else if (type.equals("9")) {
 				builder.setDialogTitle("正在识别飞机票");
