@@ -95,7 +95,9 @@ public class CalibrateUtils {
             BigDecimal b = new BigDecimal(result);
             float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
-            result = 1.0f * ScreenUtils.getScreenWidth(context)/ ScreenUtils.getScreenHeight(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
+            int screenHeight = ScreenUtils.getScreenHeight(context);
+            result = 1.0f * Math.max(screenWidth, screenHeight) / Math.min(screenWidth, screenHeight);
             b = new BigDecimal(result);
             result = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
