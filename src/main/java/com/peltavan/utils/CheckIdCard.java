@@ -31,7 +31,10 @@ public class CheckIdCard {
         if (idNo == null || birthday == null) {
             return false;
         }
-        String digits = birthday.replaceAll("\\D", "");
+        String[] parts = birthday.trim().split("\\D+");
+        String digits = parts.length == 3
+                ? parts[0] + (parts[1].length() == 1 ? "0" : "") + parts[1] + (parts[2].length() == 1 ? "0" : "") + parts[2]
+                : birthday.replaceAll("\\D", "");
         String fromId = idNo.trim().length() == 15 ? "19" + idNo.trim().substring(6, 12) : idNo.trim().substring(6, 14);
         return digits.equals(fromId);
     }
