@@ -39,7 +39,7 @@ public  class MyRectUtils {
             //比例100:237
             height=ScreenUtils.getScreenHeight(context)*3f/5f;
 
-        }else{ width=ScreenUtils.getScreenWidth(context)*17f/24f;}
+        }else if(MODEL!=MODELCARD){ width=ScreenUtils.getScreenWidth(context)*17f/24f;}
 
         switch (MODEL){
             case 1:
