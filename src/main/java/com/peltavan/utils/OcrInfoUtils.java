@@ -44,7 +44,7 @@ public class OcrInfoUtils {
                 case 30:
                     String p=lb.getX()+","+lb.getY()+","+lb.getWidth()+","+lb.getHeight();
                     PiaoJu+="<one_region><sn>"+j+"</sn><m>0</m>"+
-                            "<sn_inner>"+lb.getSn_Inner()+"</sn_inner><ocr_rst>"+lb.getContent()+"</ocr_rst>"
+                            "<sn_inner>"+lb.getSn_Inner()+"</sn_inner><ocr_rst>"+escapeXml(lb.getContent())+"</ocr_rst>"
                             +"<p0>"+p
                             +"</p0><k0></k0></one_region>";
                     j++;
@@ -82,7 +82,7 @@ public class OcrInfoUtils {
                 case 21:
                     String ss=lb.getX()+","+lb.getY()+","+lb.getWidth()+","+lb.getHeight();
                     PiaoJu+="<one_region><sn>"+j+"</sn><m>0</m>"+
-                            "<sn_inner>21</sn_inner><ocr_rst>"+lb.getContent()+"</ocr_rst>"
+                            "<sn_inner>21</sn_inner><ocr_rst>"+escapeXml(lb.getContent())+"</ocr_rst>"
                             +"<p0>"+ss
                             +"</p0></one_region>";
                     j++;
@@ -171,9 +171,14 @@ public class OcrInfoUtils {
             LinesBean lb=list.get(i);
             String p=lb.getX()+","+lb.getY()+","+lb.getWidth()+","+lb.getHeight();
             s+="<sn_inner"+i+">"+lb.getSn_Inner()+"</sn_inner"+i+">"
-                    +"<s"+i+">"+lb.getContent()+"</s"+i+">"
+                    +"<s"+i+">"+escapeXml(lb.getContent())+"</s"+i+">"
                     +"<p"+i+">"+p+"</p"+i+">";
         }
         return s;
+    }
+
+    private static String escapeXml(Object o){
+        String s=String.valueOf(o);
+        return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
     }
 }
