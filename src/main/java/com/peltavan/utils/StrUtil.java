@@ -147,13 +147,15 @@ public class StrUtil {
 	 * @return
 	 */
 	public static String removeHtmlStyle(String html){
-        for (int i = 0; i < 5; i++) {
+        while (true) {
         	int index1 = html.indexOf("<");
-        	int index2 = html.indexOf(">");
-        	if (index1 >= 0) {
+        	int index2 = html.indexOf(">", index1 + 1);
+        	if (index1 >= 0 && index2 > index1) {
         		String tempStr1 = html.substring(0, index1);
         		String tempStr2 = html.substring(index2+1, html.length());
         		html = tempStr1 + tempStr2;
+        	} else {
+        		break;
         	}
         }
         return html;
@@ -169,7 +171,7 @@ public class StrUtil {
 		int bstart=yzmText.indexOf("色")-1;
 		int bend=bstart+"色".length()+1;
 		
-		if(bstart>0){
+		if(bstart>=0){
 			s = new SpannableStringBuilder(yzmText);
 			s.setSpan(new BackgroundColorSpan(Color.GRAY), bstart, bend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if(yzmText.contains("黄")){
@@ -193,7 +195,7 @@ public class StrUtil {
 		int bstart=yzmText.indexOf("色")-1;
 		int bend=bstart+"色".length()+1;
 		
-		if(bstart>0){
+		if(bstart>=0){
 			s = new SpannableStringBuilder(yzmText);
 			s.setSpan(new BackgroundColorSpan(Color.YELLOW), bstart, bend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
