@@ -508,7 +508,7 @@ public class CustomDialogBuilder extends Dialog {
      * @param index
      */
     public void setCurrentIndex(int index) {
-        picker_select.setMinValue(index);
+        picker_select.setValue(index);
     }
 
     /**

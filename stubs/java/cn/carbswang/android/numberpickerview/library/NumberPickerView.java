@@ -11,7 +11,6 @@ import android.view.View;
 
 public class NumberPickerView extends View {
     private String[] values = new String[0];
-    private int minValue;
     private int value;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -24,22 +23,21 @@ public class NumberPickerView extends View {
             @Override
             public void onClick(View v) {
                 if (values.length > 0) {
-                    value = value + 1 > minValue + values.length - 1 ? minValue : value + 1;
+                    value = (value + 1) % values.length;
                     invalidate();
                 }
             }
         });
     }
 
-    public void setMinValue(int minValue) {
-        this.minValue = minValue;
-        if (value < minValue) value = minValue;
+    public void setValue(int value) {
+        this.value = value;
         invalidate();
     }
 
     public void refreshByNewDisplayedValues(String[] display) {
         values = display == null ? new String[0] : display;
-        value = minValue;
+        value = 0;
         invalidate();
     }
 
@@ -49,9 +47,8 @@ public class NumberPickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int i = value - minValue;
-        if (i >= 0 && i < values.length) {
-            canvas.drawText(values[i], getWidth() / 2f, getHeight() / 2f, paint);
+        if (value >= 0 && value < values.length) {
+            canvas.drawText(values[value], getWidth() / 2f, getHeight() / 2f, paint);
         }
     }
 }
