@@ -159,11 +159,11 @@ public class OcrInputView extends LinearLayout {
 
         }else if (configInput==INPUT_ONLY_LETTER){
             //只能输入字母
-            digits="abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+            digits="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
         }else if(configInput==INPUT_NUMBER_LETTER){
             //输入数字加字母
-            digits="0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+            digits="0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
         }else if(configInput==INPUT_NUMBER_AND_UPLETTER){
             //输入数字和大写字母
