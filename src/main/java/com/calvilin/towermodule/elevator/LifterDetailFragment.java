@@ -26,6 +26,7 @@ import com.calvilin.towermodule.R;
 import com.calvilin.towermodule.api.ApiClient;
 import com.calvilin.towermodule.base.BaseFragment2;
 import com.calvilin.towermodule.bean.LifterDetailBean;
+import com.calvilin.towermodule.util.LogUtil2;
 import com.calvilin.towermodule.widget.MyMarkerView;
 
 import okhttp3.ResponseBody;
@@ -162,9 +163,17 @@ public class LifterDetailFragment extends BaseFragment2 {
                 for (int i = 0; i < lineBeans.size(); i++) {
                     // The x value is the list index, which the x-axis formatter uses to find the
                     // day label. For example, a second bean with count "2.5" becomes Entry(1,
-                    // 2.5f), labelled with that bean's days. count must parse as a float, or
-                    // Float.parseFloat throws.
-                    values.add(new Entry(i, Float.parseFloat(lineBeans.get(i).count)));
+                    // 2.5f), labelled with that bean's days. A count that is null or not a
+                    // number gets no point.
+                    String count = lineBeans.get(i).count;
+                    if (count == null) {
+                        continue;
+                    }
+                    try {
+                        values.add(new Entry(i, Float.parseFloat(count)));
+                    } catch (NumberFormatException e) {
+                        LogUtil2.print("count: " + count);
+                    }
                 }
                 updateChart(values);
             }
@@ -294,7 +303,11 @@ public class LifterDetailFragment extends BaseFragment2 {
             public String getFormattedValue(float value, AxisBase axis) {
                 // The axis value is cast to an int and used as an index into lineBeans. A null
                 // days value is drawn as a single space.
-                return lineBeans.get((int) value).days == null ? " " : lineBeans.get((int) value).days;
+                int index = (int) value;
+                if (index < 0 || index >= lineBeans.size()) {
+                    return " ";
+                }
+                return lineBeans.get(index).days == null ? " " : lineBeans.get(index).days;
             }
         };
 
