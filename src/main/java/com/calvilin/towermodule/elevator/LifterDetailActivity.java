@@ -19,6 +19,8 @@ public class LifterDetailActivity extends BaseActivity {
         bundle.putString("craneNo",craneNo);
         LifterDetailFragment fragment = new LifterDetailFragment();
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.flGroup,fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flGroup) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flGroup,fragment).commit();
+        }
     }
 }

@@ -32,10 +32,12 @@ public class DustNoiseAlarmInfoActivity extends BaseActivity {
     protected void initData() {
         // getStringExtra yields null when start was not used. The fragment then receives null.
         craneNo = getIntent().getStringExtra("args_extra_key_crane_no");
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.flGroup, NoiseAlarmFragment.newInstance(craneNo))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flGroup) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.flGroup, NoiseAlarmFragment.newInstance(craneNo))
+                    .commit();
+        }
 
     }
 }
