@@ -16,16 +16,21 @@ import org.greenrobot.eventbus.EventBus;
 public class MyRecognizerDialogLister implements RecognizerDialogListener{
     private Context context;
     String cmd;
+    private final StringBuilder resultBuffer = new StringBuilder();
     public MyRecognizerDialogLister(Context context,String cmd){
         this.context=context;
         this.cmd=cmd;
     }
     @Override
     public void onResult(RecognizerResult results, boolean isLast) {
-        // Posted for every result, final or not, because isLast is not checked. Code 0 marks a
+        // Segments are collected and posted once, joined, with the last one. Code 0 marks a
         // result.
         final String htmlresults = JsonParser.parseIatResult(results.getResultString());
-        EventBus.getDefault().post(new SpeekEvent(0, htmlresults,cmd));
+        resultBuffer.append(htmlresults);
+        if (!isLast) {
+            return;
+        }
+        EventBus.getDefault().post(new SpeekEvent(0, resultBuffer.toString(),cmd));
     }
 
     @Override
