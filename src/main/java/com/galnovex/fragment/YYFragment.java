@@ -337,7 +337,13 @@ public class YYFragment extends BaseFragment implements View.OnClickListener {
         Util.clearCookie(context);
         try {
             LoginUtil.logoutMa(context); //调用MA的退出登录
+        } catch (Exception e1) {
+        }
+        try {
             IMHelper.getInstance().reset();
+        } catch (Exception e1) {
+        }
+        try {
             EMChatManager.getInstance().logout(true);
         } catch (Exception e1) {
         }

@@ -159,7 +159,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 							
 							try {
 								IMHelper.getInstance().reset();
+							} catch (Exception e) {
+							}
+							try {
 								EMChatManager.getInstance().logout(true);
+							} catch (Exception e) {
+							}
+							try {
 								LoginUtil.logoutMa(ModifyPasswordActivity.this);
 							} catch (Exception e) {
 							}
