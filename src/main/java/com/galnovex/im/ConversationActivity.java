@@ -124,7 +124,8 @@ public class ConversationActivity extends BaseActivity {
             }
             EMMessage last = conversation.getLastMessage();
             ((TextView) view.findViewById(R.id.im_conv_message)).setText(last.getType() == EMMessage.Type.IMAGE
-                    ? "[图片]" : ((TextMessageBody) last.getBody()).getMessage());
+                    ? "[图片]" : last.getBody() instanceof TextMessageBody
+                    ? ((TextMessageBody) last.getBody()).getMessage() : "[" + last.getType() + "]");
             TextView unread = (TextView) view.findViewById(R.id.im_conv_unread);
             int count = conversation.getUnreadMsgCount();
             unread.setText(String.valueOf(count));
