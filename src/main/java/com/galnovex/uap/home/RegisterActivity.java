@@ -110,8 +110,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				time_tv.setEnabled(true);
 				time_tv.setText("重新获取验证码");
 				// Cleared so that onDestroy does not cancel the timer a second time.
-				timer.cancel();
-				timer = null;
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
 			}
 		}
 	}
