@@ -90,6 +90,7 @@ public class UAPLoadTest {
         assertTrue(await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(nextScreen(screen));
         assertTrue(SP.readString("emmusercode").isEmpty());
+        assertNull(SP.readObject("PASSWORD", null));  // a refused login keeps no session
     }
 
     @Test
