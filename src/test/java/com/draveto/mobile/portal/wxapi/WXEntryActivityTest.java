@@ -15,7 +15,9 @@ import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.activity.BindWxActivity;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.home.UAPLoad;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,10 @@ public class WXEntryActivityTest {
     private ActivityController<WXEntryActivity> answer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        return answer(resp);
+    }
+
+    private ActivityController<WXEntryActivity> answer(BaseResp resp) {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp?appid=" + Global.APP_ID_WX;
@@ -85,6 +91,11 @@ public class WXEntryActivityTest {
         String screen = next(login).getComponent().getClassName();
         assertTrue(screen, screen.endsWith("MainActivity") || screen.endsWith("LoadingActivity"));
         assertEquals("张三", com.galnovex.uap.util.SP.readString("name"));
+    }
+
+    @Test
+    public void aSharedMessageAnswerClosesTheScreen() {
+        assertTrue(answer(new SendMessageToWX.Resp()).get().isFinishing());
     }
 
     @Test
