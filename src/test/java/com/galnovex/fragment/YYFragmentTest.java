@@ -4,6 +4,7 @@ import static com.draveto.mobile.portal.PortalTestSupport.nextScreen;
 import static com.draveto.mobile.portal.PortalTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYFragmentTest extends MainScreens {
+
+    @Test
+    public void aboutTappedBeforeItsDataArrivesDialsAndMailsNothing() {
+        Global.url_head = server.baseUrl() + "/none";  // the about data never arrives
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        about.findViewById(R.id.tel_tv).performClick();
+        about.findViewById(R.id.email_tv).performClick();
+        assertNull(nextScreen(about));
+    }
 
     @Test
     public void meTabShowsAboutAndRecommendUnbindsWechatClearsTheCacheAndLogsOut() throws Exception {
