@@ -66,6 +66,16 @@ public class LauncherWebappTest {
     }
 
     @Test
+    public void refusedUpdateOpensTheCopyOnDisk() throws Exception {
+        startServer();
+        App forms = offlineApp(login("zhangsan", "123456"));
+        open(forms);
+        forms.setWebversion("2.0");
+        forms.setOffline_url(Global.url_head + "/files/offline/withdrawn.zip");
+        assertNotNull(open(forms).webView);
+    }
+
+    @Test
     public void windowOpenGetsItsOwnScreen() throws Exception {
         grantPermissions();
         App app = new App();
