@@ -50,5 +50,10 @@ public class UnloaderActivityTest extends TowerTestBase {
         await(() -> summary.getText().length() > 0);
         assertEquals("当前有0台设备，其中0台在线", summary.getText().toString());
         assertEquals(0, items(empty.findViewById(R.id.recycler)));
+
+        UnloaderDetailActivity unknown = launch(UnloaderDetailActivity.class, new Intent().putExtra("idInfo", "XL-99"));
+        SmartRefreshLayout refresh = unknown.findViewById(R.id.mFilterContentView);
+        refresh.autoRefresh();
+        await(() -> !refresh.isRefreshing());  // a refused refresh still ends
     }
 }
