@@ -3,7 +3,7 @@ package com.calvilin.towermodule.widget.gesture;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 
@@ -28,8 +28,8 @@ public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListene
         // lastScale 2 and a factor of 1.5 give 3.
         scaleFactor = lastScale * scaleFactor;
 
-        a_2.a(view, scaleFactor);
-        a_2.b(view, scaleFactor);
+        ViewHelper.setScaleX(view, scaleFactor);
+        ViewHelper.setScaleY(view, scaleFactor);
         this.panListener.applyScale(scaleFactor);
 
         return false; // 事件已处理, 返回true, 下次继续传递进来的事件为缩放的变化因子，若返回false,下次传递进来的是绝对的值
@@ -53,10 +53,10 @@ public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListene
         this.lastScale = scaleFactor;
         if (lastScale < 1.0f) {
             lastScale = 1.0f;
-            a_2.a(view, 1.0f);
-            a_2.b(view, 1.0f);
-            a_2.c(view, 0f);
-            a_2.d(view, 0f);
+            ViewHelper.setScaleX(view, 1.0f);
+            ViewHelper.setScaleY(view, 1.0f);
+            ViewHelper.setTranslationX(view, 0f);
+            ViewHelper.setTranslationY(view, 0f);
         }
         this.panListener.applyScale(lastScale);
     }
