@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P7: the server address settings, from the login screen and from the settings screen. */
+/** The server address settings, from the login screen and from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MAConfigActivityTest {
     private PortalServer server;

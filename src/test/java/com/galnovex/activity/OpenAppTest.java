@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P14: opening apps from the home tab through OpenApp, and the web-app screen they open in. */
+/** Opening apps from the home tab through OpenApp, and the web-app screen they open in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppTest {
     private MainActivity main;

@@ -72,7 +72,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** CommonPlugin's actions as a page in a started WebappActivity calls them through the bridge (P17, P18). */
+/** CommonPlugin's actions as a page in a started WebappActivity calls them through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebappPluginActionsTest {
     private PortalServer server;

@@ -143,7 +143,7 @@ public class ExpandPluginTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    // ---------------------------------------------------------------- P19 apps and organisation
+    // ---------------------------------------------------------------- apps and organisation
 
     @Test
     public void appAndOrganisationActions() throws Exception {
@@ -236,7 +236,7 @@ public class ExpandPluginTest {
         assertEquals("应用不存在", call(list, "downloadByAppid", "{appid:'nothing'}").text());
     }
 
-    // ---------------------------------------------------------------- P20 offline bills and attachments
+    // ---------------------------------------------------------------- offline bills and attachments
 
     @Test
     public void draftsAreKeptListedAndDeleted() throws Exception {
@@ -345,7 +345,7 @@ public class ExpandPluginTest {
         assertEquals("离线时不允许删除已提交单据", call(page, "delTempData", "{billId:'b1'}").json().getString("msg"));
     }
 
-    // ---------------------------------------------------------------- P21 IM
+    // ---------------------------------------------------------------- IM
 
     @Test
     public void chatShareForwardAndGroupActions() throws Exception {

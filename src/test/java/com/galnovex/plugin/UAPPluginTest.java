@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P16: a page's plugin call, sent as the Cordova bridge sends it, reaches its method and answers the page. */
+/** A page's plugin call, sent as the Cordova bridge sends it, reaches its method and answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class UAPPluginTest {
     private final List<PluginResult> results = new ArrayList<>();

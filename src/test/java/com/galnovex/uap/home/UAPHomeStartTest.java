@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** P1: the launcher's splash and permission onboarding, then the login or the lock screen. */
+/** The launcher's splash and permission onboarding, then the login or the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UAPHomeStartTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 password login on UAPLoad and P3 the version check it makes. */
+/** Password login on UAPLoad and the version check it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class UAPLoadTest {
     private PortalServer server;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P14: the launcher's web-app screen with offline packages, and WebappActivityTest as a window.open target. */
+/** The launcher's web-app screen with offline packages, and WebappActivityTest as a window.open target. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherWebappTest {
 

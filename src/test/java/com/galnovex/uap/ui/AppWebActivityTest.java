@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P15: the app list page, answered with the catalogue; downloading and installing a sub-app. */
+/** The app list page, answered with the catalogue; downloading and installing a sub-app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWebActivityTest {
     private final List<String> answers = new ArrayList<>();
