@@ -229,6 +229,11 @@ public class CarouselView extends YYRelativeLayout {
 		viewPager.setOnPageChangeListener(new ViewPagerIndicator(activity, viewPager, group, newInfos.size() - 2));
 		viewPager.setCurrentItem(currentItem);
 
+		restartTimer();
+	}
+
+	/** Cancels a running timer and starts a new one that moves to the next page every 3 s. */
+	private void restartTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timerTask.cancel();
@@ -388,18 +393,7 @@ public class CarouselView extends YYRelativeLayout {
 		public void onPageScrollStateChanged(int arg0) {
 
 			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
-				if (timer != null) {
-					timer.cancel();
-					timerTask.cancel();
-				}
-				timer = new Timer();
-				timerTask = new TimerTask() {
-					@Override
-					public void run() {
-						mHandler.sendEmptyMessage(0);
-					}
-				};
-				timer.schedule(timerTask, 2000, 3000);
+				restartTimer();
 			}
 
 			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
@@ -423,14 +417,7 @@ public class CarouselView extends YYRelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (timer == null && newInfos.size() > 0) {
-			timer = new Timer();
-			timerTask = new TimerTask() {
-				@Override
-				public void run() {
-					mHandler.sendEmptyMessage(0);
-				}
-			};
-			timer.schedule(timerTask, 2000, 3000);
+			restartTimer();
 		}
 	}
 
