@@ -52,10 +52,8 @@ public class FileCallBack implements Callback.ProgressCallback<File> {
     @Override
     public void onFinished() {
         isFinished = true;
-        Timer t = timer;
-        if (t != null) {
-            t.cancel();
-            timer = null;
+        if (timer != null) {
+            timer.cancel();
         }
         downloadListener.finish();
     }
