@@ -69,6 +69,12 @@ public class ComputerLoginActivity extends BaseActivity implements View.OnClickL
         parmars.setAsJsonContent(true);
         JSONObject json = new JSONObject();
         if (login_url.contains("scantype=1")) {
+            // The token and password go to the portal's own server alone, never to a host the code names
+            if (!ss[0].startsWith(Global.url_head + "/")) {
+                Util.notice(this, "登录失败");
+                finish();
+                return;
+            }
             try {
                 json.put("token", Global.token);
                 json.put("userName", SP.readString("emmusercode"));

@@ -265,6 +265,15 @@ public class WebappPluginActionsTest {
         assertTrue(PortalTestSupport.waitFor(confirm::isFinishing));
         assertEquals("zhangsan", server.scanLoginUser(Uri.parse(login).getQueryParameter("qrid")));
 
+        String elsewhere = server.scanLoginUrl(true).replace("127.0.0.1", "localhost");  // a host other than the portal's
+        call(page, "scan", "{command:'openWebview'}");
+        start = next(page);
+        deliver(start, scanner(start, elsewhere));
+        confirm = Robolectric.buildActivity(ComputerLoginActivity.class, next(page)).setup().get();
+        confirm.findViewById(R.id.login).performClick();
+        assertTrue(PortalTestSupport.waitFor(confirm::isFinishing));
+        assertNull(server.scanLoginUser(Uri.parse(elsewhere).getQueryParameter("qrid")));  // no password left the app
+
         call(page, "scan", "{command:'openWebview'}");  // a scanned address opens as a web page
         start = next(page);
         deliver(start, scanner(start, server.baseUrl() + "/webapp/news/index.html"));
