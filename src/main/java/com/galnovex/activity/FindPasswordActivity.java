@@ -225,7 +225,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             parmars.addBodyParameter("params", json.toString());
 
-            XutilsTool.request(HttpMethod.GET, parmars, 10000, new StringCallBack(new StringListener() {
+            XutilsTool.request(HttpMethod.POST, parmars, 10000, new StringCallBack(new StringListener() {
                 @Override
                 public void success(String result) {
                     //先消掉等待框

@@ -77,6 +77,7 @@ public class FindPasswordActivityTest {
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = nextScreen(find)) != null));
         assertEquals(UAPLoad.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("null", server.lastQuery("/icop-ma-web/user/checkAndSave"));  // the new password is not in the address
 
         UAPLoad login = Robolectric.buildActivity(UAPLoad.class, next[0]).setup().get();
         ((EditText) login.findViewById(R.id.txtUser)).setText("zhangsan");

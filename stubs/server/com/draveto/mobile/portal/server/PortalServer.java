@@ -83,6 +83,7 @@ public class PortalServer {
     private final Map<String, Raw> blobs = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verifiedMobiles = new HashSet<>();
     private final Map<String, String> ssoTokens = new HashMap<>();
@@ -146,6 +147,11 @@ public class PortalServer {
         return smsCodes.get(mobile);
     }
 
+    /** The query string of the last request to this path ("null" when it had none), or null before any. */
+    public synchronized String lastQuery(String path) {
+        return queries.get(path);
+    }
+
     /** The digits drawn on the captcha image fetched with ?ts=ts (what the user reads off the image), or null. */
     public synchronized String captchaCode(String ts) {
         return captchas.get(ts);
@@ -194,6 +200,7 @@ public class PortalServer {
             if (h == null && path.startsWith("/maservlet/")) h = routes.get("/icop-ma-web/" + path.substring(11));
             if (h == null) h = prefixRoute(path);
             synchronized (this) {
+                queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
                 out = h == null ? new Raw(404, "text/plain", "not found".getBytes()) : h.handle(r);
             }
         } catch (Exception e) {
