@@ -26,7 +26,7 @@ public class MQTTVideoService extends Service {
     private String host = System.getProperty("tower.mqtt.host", "tcp://mqtt.example");//远程服务器主机地址
     private String userName = "admin";
     private String passWord = "YOUR_MQTT_PASSWORD";
-    private String clientId = "clientIdVideo";
+    private String clientId = MqttClient.generateClientId(); // one per service, so devices do not take each other's session
 
     private MqttClient client;
     private MqttConnectOptions options;
@@ -65,7 +65,11 @@ public class MQTTVideoService extends Service {
         public void reConnect() {
             try {
                 if (!client.isConnected() && options != null && mqttCallback != null) {
-                    client.disconnect();
+                    try {
+                        client.disconnect();
+                    } catch (MqttException e) {
+                        // a dropped client is disconnected already and refuses this; it still reconnects
+                    }
                     client.setCallback(mqttCallback);
                     client.connect(options);
                 }
@@ -77,6 +81,7 @@ public class MQTTVideoService extends Service {
         // 设置Callback并连接
         public void setCallBack(MqttCallback callBack) {
             try {
+                mqttCallback = callBack;
                 client.setCallback(callBack);
                 client.connect(options);
                 LogUtil2.print("连接成功");

@@ -91,6 +91,29 @@ public class VideoTest extends TowerTestBase {
     }
 
     @Test
+    public void aDroppedConnectionComesBackAndASecondDeviceTakesNoOnesPlace() throws Exception {
+        TowerBroker own = TowerBroker.start();
+        try {
+            TowerStandIns.bindMqttService(own.address());
+            ActivityController<VideoListActivity> first = openList();
+            await(() -> own.connects().size() == 1);
+            own.drop(own.connects().get(0));
+            await(() -> own.connects().size() == 2); // the screen reconnects
+            assertEquals(own.connects().get(0), own.connects().get(1));
+
+            TowerStandIns.bindMqttService(own.address()); // the app on another phone
+            ActivityController<VideoListActivity> second = openList();
+            await(() -> own.connects().size() == 3);
+            Thread.sleep(1000);
+            assertEquals(3, own.connects().size()); // neither phone was put off the broker
+            first.destroy();
+            second.destroy();
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
     public void longPressRenamesACameraAndRefusesAnEmptyName() throws Exception {
         TowerStandIns.bindMqttService(broker().address());
         ActivityController<VideoListActivity> list = openList();

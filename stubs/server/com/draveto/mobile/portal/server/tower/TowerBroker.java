@@ -7,6 +7,7 @@ package com.draveto.mobile.portal.server.tower;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -24,6 +25,7 @@ public class TowerBroker {
     private final Server server = new Server();
     private final int port;
     private final List<String> published = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> connects = Collections.synchronizedList(new ArrayList<>());
 
     private TowerBroker() throws IOException {
         try (ServerSocket probe = new ServerSocket(0)) {
@@ -43,6 +45,11 @@ public class TowerBroker {
 
             @Override
             public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onConnect(InterceptConnectMessage msg) {
+                connects.add(msg.getClientID());
             }
 
             @Override
@@ -69,6 +76,18 @@ public class TowerBroker {
         synchronized (published) {
             return new ArrayList<>(published);
         }
+    }
+
+    /** The client id of every connection made so far, in order of arrival. */
+    public List<String> connects() {
+        synchronized (connects) {
+            return new ArrayList<>(connects);
+        }
+    }
+
+    /** Closes this client's connection, as a dropped network would. */
+    public void drop(String clientId) {
+        server.disconnectClient(clientId);
     }
 
     public void stop() {
