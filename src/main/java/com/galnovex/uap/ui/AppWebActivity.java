@@ -59,6 +59,8 @@ public class AppWebActivity extends BaseActivity {
 
     boolean isCancel;
 
+    AppReciver receiver;
+
     LinkedHashMap<String, CallbackContext> callbackContextLinkedHashMap = new LinkedHashMap<String, CallbackContext>();
 
     @Override
@@ -93,12 +95,18 @@ public class AppWebActivity extends BaseActivity {
      * 初始化广播接收者
      */
     public void initBroadcast() {
-        AppReciver receiver = new AppReciver();
+        receiver = new AppReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
         filter.addDataScheme("package");
         registerReceiver(receiver, filter); // 注册
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

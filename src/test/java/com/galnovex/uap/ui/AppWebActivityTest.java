@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app list page, answered with the catalogue; downloading and installing a sub-app. */
@@ -53,7 +54,8 @@ public class AppWebActivityTest {
         plugin(list).execute("closeApplist", new JSONArray("[{\"apps\":[{\"applicationId\":\"oa\"},{\"applicationId\":\"field\"}]}]"), page());
         assertTrue(list.isFinishing());
 
-        AppWebActivity screen = Robolectric.buildActivity(AppWebActivity.class).setup().get();
+        ActivityController<AppWebActivity> open = Robolectric.buildActivity(AppWebActivity.class).setup();
+        AppWebActivity screen = open.get();
         plugin(screen).execute("getApps", new JSONArray("[{}]"), page());
         assertTrue(waitFor(() -> answers.size() == 1));
         JSONArray apps = new JSONObject(answers.get(0)).getJSONArray("apps");
@@ -82,6 +84,10 @@ public class AppWebActivityTest {
         JSONObject installed = new JSONObject(answers.get(1));
         assertEquals("field", installed.getString("appid"));
         assertEquals("1", installed.getString("result"));
+
+        int listening = shadowOf(screen.getApplication()).getRegisteredReceivers().size();
+        open.destroy();  // the screen's install listener goes with it
+        assertEquals(listening - 1, shadowOf(screen.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
