@@ -165,9 +165,9 @@ public class BaseWebview extends WebView {
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                Intent intent = new Intent(getContext(), WebappActivityTest.class);
-                intent.putExtra("message", resultMsg);
-                getContext().startActivity(intent);
+                // The message holds a WebViewTransport, which no Intent can carry: it is handed on in memory
+                WebappActivityTest.pendingMessage = resultMsg;
+                getContext().startActivity(new Intent(getContext(), WebappActivityTest.class));
                 return true;
             }
         });

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import com.draveto.mobile.portal.server.PortalServer;
 import com.galnovex.uap.global.Global;
 import com.galnovex.uap.javabean.App;
@@ -89,6 +90,9 @@ public class LauncherWebappTest {
         opener.webView.getWebChromeClient().onCreateWindow(opener.webView, false, true, message);
 
         Intent target = shadowOf(opener).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        target.writeToParcel(parcel, 0);  // as the system carries it to the new screen
+        parcel.recycle();
         WebappActivityTest child = Robolectric.buildActivity(WebappActivityTest.class, target).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delivered.size());
