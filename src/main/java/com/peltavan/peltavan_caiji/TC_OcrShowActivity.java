@@ -630,7 +630,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
             ((PlaneIdentifyResultW) identifyResult).serialNum = ocrLinesBeanList.get(1).getContent();
             ((PlaneIdentifyResultW) identifyResult).fromPosition = ocrLinesBeanList.get(2).getContent();
             ((PlaneIdentifyResultW) identifyResult).toPosition = ocrLinesBeanList.get(3).getContent();
-            ((PlaneIdentifyResultW) identifyResult).time = ocrLinesBeanList.get(4).getContent();
+            ((PlaneIdentifyResultW) identifyResult).date = ocrLinesBeanList.get(4).getContent();
             ((PlaneIdentifyResultW) identifyResult).total = ocrLinesBeanList.get(6).getContent();
 
             oiv_plane_passenger.setEditText(((PlaneIdentifyResultW) identifyResult).passenger);
@@ -1659,6 +1659,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         LogUtil.i(TAG, "ondestory");
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null); // no delayed dialog reaches a closed screen
         if (mutableBitmap != null) {
             mutableBitmap.recycle();
         }
@@ -1883,17 +1884,21 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
             oiv_alltax.setCheckOcrRight(false);
             oiv_lowercase.setCheckOcrRight(false);
         } else {
-            // Each non-empty field must parse as a float. Other text makes Float.valueOf throw
-            // NumberFormatException.
-            float invoiceMoney_f = Float.valueOf(invoiceMoney);
-            float invoiceTax_f = Float.valueOf(invoiceTax);
-            float sumMoney_f = Float.valueOf(sumMoney);
-            // Example: 100.00 + 13.00 against 113.00 gives a difference of 0 and marks the fields
-            // right. Against 113.01 the difference is 0.01, above 0.00001, and marks them wrong.
-            if (Math.abs(invoiceMoney_f + invoiceTax_f - sumMoney_f) > 0.00001) {
+            // Each non-empty field is parsed as a double, which keeps cents exact enough for the
+            // tolerance below. Text that is no number, such as a lone ".", marks all three wrong.
+            try {
+                double invoiceMoney_f = Double.valueOf(invoiceMoney);
+                double invoiceTax_f = Double.valueOf(invoiceTax);
+                double sumMoney_f = Double.valueOf(sumMoney);
+                // Example: 100.00 + 13.00 against 113.00 gives a difference of 0 and marks the fields
+                // right. Against 113.01 the difference is 0.01, above 0.00001, and marks them wrong.
+                if (Math.abs(invoiceMoney_f + invoiceTax_f - sumMoney_f) > 0.00001) {
+                    isTotalRight = false;
+                } else {
+                    isTotalRight = true;
+                }
+            } catch (NumberFormatException e) {
                 isTotalRight = false;
-            } else {
-                isTotalRight = true;
             }
             oiv_allmoney.setCheckOcrRight(isTotalRight);
             oiv_alltax.setCheckOcrRight(isTotalRight);
@@ -2139,6 +2144,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
                             for (int i = 1; i <= 30; i++) {
                                 ocrLinesBeanList.add(ParserJniOcrRst.getLinesBean(jniRstBeanList, i));
                             }
+                            jniOcrRst = jniRstBeanList; // the card model reads its lines from here
                             initEditResult();
                         }
                     });
@@ -2263,9 +2269,9 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
                                         loadDialog.setLeftButton("取消", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                // Cancel releases the server window on the calling
+                                                // Cancel releases the server window off the UI
                                                 // thread and clears windowHandle.
-                                                destroyWindowHandleSameThread();
+                                                destroyWindowHandle();
                                                 loadDialog.dismiss();
                                             }
                                         });
@@ -2390,7 +2396,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
                                         loadDialog.setLeftButton("取消", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                destroyWindowHandleSameThread();
+                                                destroyWindowHandle();
                                                 loadDialog.dismiss();
                                             }
                                         });
@@ -2520,7 +2526,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
 
             ocrLinesBeanList.get(0).setContent(oiv_code.getEditTextStr());
             ocrLinesBeanList.get(1).setContent(oiv_no.getEditTextStr());
-            ocrLinesBeanList.get(2).setContent(oiv_date.getEditTextStr());
+            ocrLinesBeanList.get(2).setContent(tranTime);
             ocrLinesBeanList.get(3).setContent(oiv_buycompany.getEditTextStr());
             ocrLinesBeanList.get(4).setContent(oiv_buycode.getEditTextStr());
             ocrLinesBeanList.get(5).setContent(oiv_sellcompany.getEditTextStr());
@@ -2543,7 +2549,7 @@ public class TC_OcrShowActivity extends AppCompatActivity implements View.OnClic
             ocrLinesBeanList.get(16).setContent(oiv_allmoney.getEditTextStr());
             ocrLinesBeanList.get(17).setContent(oiv_alltax.getEditTextStr());
             ocrLinesBeanList.get(19).setContent(oiv_lowercase.getEditTextStr());
-            ocrLinesBeanList.get(29).setContent(oiv_checkno.getEditTextStr());
+            ocrLinesBeanList.get(28).setContent(oiv_checkno.getEditTextStr());
 
         } else if (CollectActivity.currentModel == CollectActivity.MODEL_PLANETICKET) {
             String planeTime = et_trainYear.getText().toString() + et_trainMonth.getText().toString() + et_trainDay.getText().toString();

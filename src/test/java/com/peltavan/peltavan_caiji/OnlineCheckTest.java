@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draveto.mobile.portal.server.soap.OcrSoapServer;
+import com.google.gson.Gson;
+import com.peltavan.bean.JniRstBeanList;
 import com.peltavan.bean.LinesBean;
 import com.peltavan.utils.ConfigUtils;
 import com.peltavan.view.CustomDialogBuilder;
@@ -23,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +53,19 @@ public class OnlineCheckTest {
 
     /** The result form as the processing screen opens it after an OCR pass that found no text. */
     static TC_OcrShowActivity form(int model) throws Exception {
+        return open(model, new Intent()).get();
+    }
+
+    /** The same, with these extras and the given line texts (index, text, ...) in the list. */
+    static ActivityController<TC_OcrShowActivity> open(int model, Intent intent, Object... lineTexts) throws Exception {
         CollectActivity.currentModel = model;
         ConfigUtils.processdate = PhoneCamera.scene();
         ArrayList<LinesBean> lines = new ArrayList<>();
         for (int i = 0; i < 30; i++) lines.add(new LinesBean());
-        Intent intent = new Intent().putExtra("ocrshowactivity_ocrlinesbeanlist", lines);
-        TC_OcrShowActivity f = Robolectric.buildActivity(TC_OcrShowActivity.class, intent).setup().get();
-        TextView save = f.findViewById(R.id.tv_save);
+        for (int i = 0; i < lineTexts.length; i += 2) lines.get((Integer) lineTexts[i]).setContent((String) lineTexts[i + 1]);
+        intent.putExtra("ocrshowactivity_ocrlinesbeanlist", lines);
+        ActivityController<TC_OcrShowActivity> f = Robolectric.buildActivity(TC_OcrShowActivity.class, intent).setup();
+        TextView save = f.get().findViewById(R.id.tv_save);
         ProcessPicActivityTest.await(save::isEnabled);
         return f;
     }
@@ -95,6 +109,43 @@ public class OnlineCheckTest {
 
         f.findViewById(R.id.tv_save).performClick();
         assertTrue(shadowOf(f).getResultIntent().getBooleanExtra("isValid", false));
+        List<LinesBean> lines = (List<LinesBean>) shadowOf(f).getResultIntent().getSerializableExtra(TC_OcrShowActivity.TAG_OCRRST);
+        assertEquals("20180312", lines.get(2).getContent());  // the date boxes' date
+        assertEquals("427791", lines.get(28).getContent());  // the check code, where it was read from
+    }
+
+    @Test
+    public void recognisedPlaneDateAndARepeatedCardRecognitionFillTheForm() throws Exception {
+        TC_OcrShowActivity plane = open(CollectActivity.MODEL_PLANETICKET, new Intent(), 4, "20180520").get();
+        assertEquals("2018", text(plane.getWindow().getDecorView(), R.id.et_planeYear));
+        assertEquals("20", text(plane.getWindow().getDecorView(), R.id.et_planeDay));
+
+        JniRstBeanList earlier = new Gson().fromJson("{dataList:[{regions:[{lines:[{sn_inner:1,content:'上海虹桥'}]}]}]}", JniRstBeanList.class);
+        TC_OcrShowActivity card = open(CollectActivity.MODEL_CARD, new Intent().putExtra("jniOcrRst", earlier)).get();
+        assertEquals("上海虹桥", text(card.getWindow().getDecorView(), R.id.et_fromStation));
+        card.findViewById(R.id.btn_left).performClick();  // recognised again: the engine finds no text this time
+        ProcessPicActivityTest.await(() -> text(card.getWindow().getDecorView(), R.id.et_fromStation).isEmpty());
+    }
+
+    @Test
+    public void amountsAddUpToTheCentAndTextThatIsNoNumberIsMarkedWrong() throws Exception {
+        TC_OcrShowActivity f = form(CollectActivity.MODEL_VAT);
+        OcrInputView sum = f.findViewById(R.id.oiv_lowercase);
+        ((OcrInputView) f.findViewById(R.id.oiv_allmoney)).setEditText("2345.67");
+        ((OcrInputView) f.findViewById(R.id.oiv_alltax)).setEditText("304.94");
+        sum.setEditText("2650.61");
+        assertEquals(Color.GREEN, ((ColorDrawable) sum.findViewById(R.id.iv_check_ocr).getBackground()).getColor());
+        sum.setEditText(".");
+        assertEquals(Color.RED, ((ColorDrawable) sum.findViewById(R.id.iv_check_ocr).getBackground()).getColor());
+    }
+
+    @Test
+    public void leavingBeforeTheEarlierResultReappearsShowsNothing() throws Exception {
+        ActivityController<TC_OcrShowActivity> f = open(CollectActivity.MODEL_VAT, new Intent().putExtra("errorCode", "E09"));
+        CustomDialogBuilder d = CustomDialogBuilder.getInstance(f.get());
+        f.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(d.isShowing());
     }
 
     @Test
